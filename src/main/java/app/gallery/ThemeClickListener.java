@@ -1,0 +1,64 @@
+package app.gallery;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+
+import com.anchorfree.sdk.UnifiedSDK;
+import com.elvatra.video.Video_Application;
+
+import java.io.FileOutputStream;
+
+import util.BitmapScaler;
+import util.StorageUtils;
+
+public final class ThemeClickListener implements View.OnClickListener {
+
+  public final ThemeAdapter adapter;
+  public final int themeIndex;
+  public final int position;
+
+  public ThemeClickListener(ThemeAdapter adapter, int themeIndex, int position) {
+    this.adapter = adapter;
+    this.themeIndex = themeIndex;
+    this.position = position;
+  }
+
+  @Override public final void onClick(View view) {
+    // Tapping the frame that is already selected does nothing.
+    if (themeIndex != adapter.activity.app.selectedFrame) {
+      // -1 means no frame: the cover is cleared and nothing is written.
+      if (themeIndex == -1) {
+        adapter.activity.coverImage.setImageDrawable(null);
+      } else {
+        adapter.activity.coverImage.setImageResource(themeIndex);
+      }
+
+      adapter.activity.app.selectedFrame = themeIndex;
+
+      if (themeIndex != -1) {
+        // The old and new rows are both refreshed so only one check box stays ticked.
+        adapter.notifyItemChanged(adapter.selectedIndex);
+        adapter.notifyItemChanged(position);
+        adapter.selectedIndex = position;
+        // The old frame file is removed before the new one is written. Any failure in decoding,
+        // scaling or writing is ignored.
+        StorageUtils.deleteFile(StorageUtils.getFrameFile(adapter.activity));
+
+        try {
+          Bitmap frame = BitmapFactory.decodeResource(adapter.activity.getResources(), themeIndex);
+          UnifiedSDK unifiedSDK = Video_Application.unifiedSdk;
+          frame = BitmapScaler.scale(frame);
+          FileOutputStream fos = new FileOutputStream(StorageUtils.getFrameFile(adapter.activity));
+          frame.compress(Bitmap.CompressFormat.PNG, 100, fos);
+          fos.flush();
+          fos.close();
+          frame.recycle();
+          System.gc();
+        } catch (Exception ex) {
+
+        }
+      }
+    }
+  }
+}

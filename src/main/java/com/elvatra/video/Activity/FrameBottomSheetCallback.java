@@ -1,0 +1,30 @@
+package com.elvatra.video.Activity;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+/**
+ * Pauses the frame editor's playback once the bottom sheet is fully expanded.
+ */
+public final class FrameBottomSheetCallback extends BottomSheetBehavior.c_2 {
+   public final Activity_Create_Video_with_Frame frame;
+
+   public FrameBottomSheetCallback(Activity_Create_Video_with_Frame frame) {
+      this.frame = frame;
+   }
+
+   @Override
+   public final void a() {
+   }
+
+   @Override
+   public final void b(int state) {
+      // 3: sheet expanded
+      if(state == 3) {
+         Activity_Create_Video_with_Frame.PlaybackController controller = this.frame.playbackController;
+         // Pauses only if still playing, so an already paused player is left alone.
+         if(!controller.paused) {
+            controller.pausePlayback();
+         }
+      }
+   }
+}

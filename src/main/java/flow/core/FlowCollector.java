@@ -1,0 +1,11 @@
+package flow.core;
+
+import coroutines.Continuation;
+import runtime.Unit;
+
+public interface FlowCollector<T> {
+    /**
+     * Delivers one value; like collect, it takes the continuation and returns Object.
+     */
+    Object emit(T t, Continuation<? super Unit> continuation);
+}

@@ -1,0 +1,12 @@
+package flow.core;
+
+import coroutines.Continuation;
+import runtime.Unit;
+
+public interface TypedFlow<T> extends Flow<T> {
+    /**
+     * Redeclares collect with the same signature as Flow.
+     */
+    @Override
+    Object collect(FlowCollector<? super T> collector, Continuation<? super Unit> continuation);
+}

@@ -1,0 +1,76 @@
+package image.options;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.collection.SimpleArrayMap;
+
+import java.security.MessageDigest;
+
+import cache.CachedArrayMap;
+
+public final class Options implements Key {
+    
+    /**
+     * Keys are Option objects and values are the values set for them.
+     */
+    public final CachedArrayMap values = new CachedArrayMap<>();
+    
+    @Override
+    public final void updateDigest(@NonNull MessageDigest messageDigest) {
+        for (int i = 0; i < values.size(); i++) {
+            Option option = (Option) values.keyAt(i);
+            Object obj = values.valueAt(i);
+            Option.Encoder encoder = option.encoder;
+            // Key bytes are computed once and kept on the option; two threads computing them at
+            // once produce equal bytes.
+            if (option.keyBytes == null) {
+                option.keyBytes = option.key.getBytes(Key.CHARSET);
+            }
+            // Each option's encoder decides how its key and value enter the digest; the no-op
+            // encoder adds nothing.
+            encoder.update(option.keyBytes, obj, messageDigest);
+        }
+    }
+    
+    @Nullable
+    public final <T> T get(@NonNull Option<T> option) {
+        T defaultValue;
+        // containsKey rather than a null check, so a stored null is returned instead of the
+        // default.
+        if (values.containsKey(option)) {
+            defaultValue = (T) values.get(option);
+        } else {
+            defaultValue = option.defaultValue;
+        }
+        return defaultValue;
+    }
+    
+    @Override
+    public final boolean equals(Object o) {
+        boolean result;
+        if (o instanceof Options) {
+            Options options = (Options) o;
+            // Equality and the hash follow the map, so two Options are equal when they hold the
+            // same option-value pairs.
+            result = values.equals(options.values);
+        } else {
+            result = false;
+        }
+        return result;
+    }
+    
+    @Override
+    public final int hashCode() {
+        return values.hashCode();
+    }
+    
+    @Override
+    public final String toString() {
+        return android.support.v4.media.c_2.k("Options{values=").append(values).append('}').toString();
+    }
+    
+    public final void putAll(@NonNull Options other) {
+        // Copies other's entries; an option already present takes other's value.
+        values.putAll((SimpleArrayMap) other.values);
+    }
+}
