@@ -182,16 +182,13 @@ public interface UcrService extends android.os.IInterface {
                     }
                     _data.writeString(metricEvent);
                     _data.writeString(appToken);
-                    // the int argument is always sent as 0
-                    _data.writeInt(0);
+                    _data.writeInt(eventTokenId);
                     // The callback travels as a strong binder. The remote reconstructs it with
                     // RemoteCallback.Stub.asInterface.
                     _data.writeStrongBinder(errorCallback.asBinder());
                     boolean _status = remote.transact(UcrService.Stub.TRANSACTION_track, _data, _reply, 0);
                     if (!_status && UcrService.Stub.getDefaultImpl() != null) {
-                        // The fallback also passes 0 for the int, matching what was sent over the
-                        // binder.
-                        UcrService.Stub.getDefaultImpl().track(name, payload, metricEvent, appToken, 0, errorCallback);
+                        UcrService.Stub.getDefaultImpl().track(name, payload, metricEvent, appToken, eventTokenId, errorCallback);
                         return;
                     }
                     _reply.readException();

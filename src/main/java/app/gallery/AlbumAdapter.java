@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import media.Photo;
+import model.Photo;
 import videoeditor.videomaker.slideshow.R;
 
 /**
@@ -54,7 +54,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
     // expected to hold at least one photo.
     final Photo photo = (Photo) app.getAlbumPhotos(albumName).get(0);
     viewHolder.name.setSelected(true);
-    viewHolder.name.setText(photo.name);
+    viewHolder.name.setText(photo.albumName);
     glide.l(photo.path).w(viewHolder.thumb);
     // Recomputed on every bind, so a recycled row never keeps a stale tick.
     viewHolder.checkBox.setChecked(albumName.equals(app.currentAlbum));

@@ -2,7 +2,7 @@ package app.gallery;
 
 import android.view.View;
 
-import media.Photo;
+import model.Photo;
 
 public final class AlbumClickListener implements View.OnClickListener {
   public final AlbumAdapter adapter;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvatra.video.Video_Application;
 
-import media.Photo;
+import model.Photo;
 import videoeditor.videomaker.slideshow.R;
 
 /**
@@ -40,7 +40,7 @@ public final class FolderAdapter extends RecyclerView.Adapter {
     final Photo photo = (Photo) app.getAlbumPhotos(app.currentAlbum).get(position);
     viewHolder.count.setSelected(true);
     // Zero shows an empty badge; any other value is how often this photo was added.
-    viewHolder.count.setText(photo.count == 0 ? "" : String.valueOf(photo.count));
+    viewHolder.count.setText(photo.selectedCount == 0 ? "" : String.valueOf(photo.selectedCount));
     glide.l(photo.path).w(viewHolder.thumb);
 
     // The holder is passed along so the click can check whether the thumbnail loaded.

@@ -3,7 +3,7 @@ package app.gallery;
 import android.view.View;
 import android.widget.Toast;
 
-import media.Photo;
+import model.Photo;
 
 public final class FolderPhotoClickListener implements View.OnClickListener {
   public final FolderAdapter adapter;
@@ -25,8 +25,8 @@ public final class FolderPhotoClickListener implements View.OnClickListener {
     } else {
       // The same photo can be added repeatedly. count records how many times, and FolderAdapter
       // shows it as a badge.
-      adapter.app.selected.add(this.photo);
-      photo.count++;
+      adapter.app.selectedPhotos.add(this.photo);
+      photo.selectedCount++;
       adapter.notifyItemChanged(position);
       if (adapter.selectionListener != null) {
         adapter.selectionListener.update();

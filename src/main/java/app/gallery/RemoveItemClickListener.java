@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.view.View;
 import android.widget.Toast;
 
-import media.Photo;
+import model.Photo;
 
 public final class RemoveItemClickListener implements View.OnClickListener {
   public final SelectionAdapter adapter;
@@ -18,7 +18,7 @@ public final class RemoveItemClickListener implements View.OnClickListener {
   }
 
   @SuppressLint("ShowToast") @Override public final void onClick(View v) {
-    adapter.app.selected.indexOf(photo);
+    adapter.app.selectedPhotos.indexOf(photo);
 	  if (adapter.activity.requiresMinimum) {
       // Only when a minimum is required is the selection index pulled back. For example, removing
       // position 4 while it is 6 gives 3.

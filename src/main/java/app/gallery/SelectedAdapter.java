@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvatra.video.Video_Application;
 
-import media.Photo;
+import model.Photo;
 import videoeditor.videomaker.slideshow.R;
 
 /**
@@ -29,7 +29,7 @@ public final class SelectedAdapter extends RecyclerView.Adapter {
   }
 
   @Override public final int getItemCount() {
-    return app.selected.size();
+    return app.selectedPhotos.size();
   }
 
   @Override public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -37,7 +37,7 @@ public final class SelectedAdapter extends RecyclerView.Adapter {
 
     viewHolder.root.setVisibility(View.VISIBLE);
     // A position past the end binds an empty Photo instead of throwing.
-    final Photo item = app.selected.size() <= position ? new Photo() : app.selected.get(position);
+    final Photo item = app.selectedPhotos.size() <= position ? new Photo() : app.selectedPhotos.get(position);
     glide.l(item.path).w(viewHolder.thumb);
     // With two or fewer items the remove icon is hidden, so the list cannot drop below two from
     // here.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.elvatra.video.Video_Application;
 
-import media.Photo;
+import model.Photo;
 
 public final class SelectedItemClickListener implements View.OnClickListener {
   public final SelectedAdapter adapter;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvatra.video.Activity.Activity_Photo_Selection_More;
 import com.elvatra.video.Video_Application;
 
-import media.Photo;
+import model.Photo;
 import videoeditor.videomaker.slideshow.R;
 
 /**
@@ -36,13 +36,13 @@ public final class SelectionAdapter extends RecyclerView.Adapter {
 	public final boolean hasMinimumSelection() {
 		// True at three or fewer, not below three. For example, exactly 3 selected with a minimum
 		// required hides the remove icons.
-		return app.selected.size() <= 3 && activity.requiresMinimum;
+		return app.selectedPhotos.size() <= 3 && activity.requiresMinimum;
 	}
 
 	@Override
 	public final int getItemCount() {
 		// For example, 5 selected gives 25 cells when showAll is false and 5 when it is true.
-		return showAll ? app.selected.size() : app.selected.size() + 20;
+		return showAll ? app.selectedPhotos.size() : app.selectedPhotos.size() + 20;
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public final class SelectionAdapter extends RecyclerView.Adapter {
 		super.getItemViewType(position);
 		int viewType = 0;
 		// Type 1 marks a placeholder cell past the last selected photo.
-		if (!showAll && position >= app.selected.size()) {
+		if (!showAll && position >= app.selectedPhotos.size()) {
 			viewType = 1;
 		}
 
@@ -68,7 +68,7 @@ public final class SelectionAdapter extends RecyclerView.Adapter {
 		} else {
 			viewHolder.root.setVisibility(View.VISIBLE);
 			final Photo item =
-					app.selected.size() <= position ? new Photo() : app.selected.get(position);
+					app.selectedPhotos.size() <= position ? new Photo() : app.selectedPhotos.get(position);
 			glide.l(item.path).w(viewHolder.thumb);
 			if (hasMinimumSelection()) {
 				viewHolder.removeIcon.setVisibility(View.GONE);

@@ -63,7 +63,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter {
     com.bumptech.glide.b_2.f(app).k(id).w(viewHolder.thumb);
 
     // Compares resource ids, so the tick follows the stored selection rather than the row.
-    viewHolder.checkBox.setChecked(id == activity.app.selectedFrame);
+    viewHolder.checkBox.setChecked(id == activity.app.frameResId);
     // The listener gets the id to store and the row to refresh.
     viewHolder.clickArea.setOnClickListener(new ThemeClickListener(this, id, position));
   }

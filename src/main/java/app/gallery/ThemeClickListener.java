@@ -10,7 +10,7 @@ import com.elvatra.video.Video_Application;
 import java.io.FileOutputStream;
 
 import util.BitmapScaler;
-import util.StorageUtils;
+import storage.StorageUtils;
 
 public final class ThemeClickListener implements View.OnClickListener {
 
@@ -26,7 +26,7 @@ public final class ThemeClickListener implements View.OnClickListener {
 
   @Override public final void onClick(View view) {
     // Tapping the frame that is already selected does nothing.
-    if (themeIndex != adapter.activity.app.selectedFrame) {
+    if (themeIndex != adapter.activity.app.frameResId) {
       // -1 means no frame: the cover is cleared and nothing is written.
       if (themeIndex == -1) {
         adapter.activity.coverImage.setImageDrawable(null);
@@ -34,7 +34,7 @@ public final class ThemeClickListener implements View.OnClickListener {
         adapter.activity.coverImage.setImageResource(themeIndex);
       }
 
-      adapter.activity.app.selectedFrame = themeIndex;
+      adapter.activity.app.frameResId = themeIndex;
 
       if (themeIndex != -1) {
         // The old and new rows are both refreshed so only one check box stays ticked.

@@ -1,6 +1,6 @@
 package flow.core;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Forwards collect to delegate and adds no behavior of its own.

@@ -1,8 +1,8 @@
 package flow.core;
 
-import function.Function1;
-import function.Function2;
-import lambda.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 import util.FlowUtils;
 
 public final class Lambdas {

@@ -1,7 +1,7 @@
 package flow.core;
 
-import coroutines.Continuation;
-import runtime.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 
 public interface TypedFlow<T> extends Flow<T> {
     /**

@@ -2,7 +2,8 @@ package image.options;
 
 import androidx.annotation.NonNull;
 
-import engine.Resource;
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.engine.Resource;
 
 public interface EncoderProvider<T> extends ResourceEncoder<Resource<T>> {
     

@@ -63,7 +63,7 @@ public final class Option<T> {
     
     @Override
     public final String toString() {
-        return android.support.v4.media.b_2.g(android.support.v4.media.c_2.k("Option{key='"), key, '\'', '}');
+        return "Option{key='" + key + '\'' + '}';
     }
     
     public interface Encoder<T> {

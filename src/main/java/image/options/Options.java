@@ -6,14 +6,14 @@ import androidx.collection.SimpleArrayMap;
 
 import java.security.MessageDigest;
 
-import cache.CachedArrayMap;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 public final class Options implements Key {
     
     /**
      * Keys are Option objects and values are the values set for them.
      */
-    public final CachedArrayMap values = new CachedArrayMap<>();
+    public final CachedHashCodeArrayMap values = new CachedHashCodeArrayMap<>();
     
     @Override
     public final void updateDigest(@NonNull MessageDigest messageDigest) {
@@ -66,7 +66,7 @@ public final class Options implements Key {
     
     @Override
     public final String toString() {
-        return android.support.v4.media.c_2.k("Options{values=").append(values).append('}').toString();
+        return new StringBuilder("Options{values=").append(values).append('}').toString();
     }
     
     public final void putAll(@NonNull Options other) {

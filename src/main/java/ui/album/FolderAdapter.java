@@ -27,7 +27,7 @@ public final class FolderAdapter extends RecyclerView.Adapter {
     /**
      * Copied from the app's folder map keys at construction; folders added later do not appear.
      */
-    public ArrayList<String> folders = new ArrayList(this.app.folderMap.keySet());
+    public ArrayList<String> folders = new ArrayList(this.app.albumMap.keySet());
     public RequestManager glide;
     public LayoutInflater inflater;
     
@@ -37,7 +37,7 @@ public final class FolderAdapter extends RecyclerView.Adapter {
         // Case-insensitive order, e.g. "beach" sorts before "Camera".
         Collections.sort(this.folders, new FolderNameComparator());
         // Selects the first folder by default; an empty folder map makes this throw.
-        this.app.selectedFolder = this.folders.get(0);
+        this.app.currentAlbum = this.folders.get(0);
         this.inflater = LayoutInflater.from(activity);
     }
     
@@ -46,12 +46,12 @@ public final class FolderAdapter extends RecyclerView.Adapter {
         FolderAdapter.FolderViewHolder viewHolder = (FolderAdapter.FolderViewHolder) holder;
         String folderName = this.folders.get(position);
         // The title and thumbnail come from the folder's first photo; an empty folder throws here.
-        Photo folder = (Photo) this.app.getFolderPhotos(folderName).get(0);
+        Photo folder = (Photo) this.app.getAlbumPhotos(folderName).get(0);
         viewHolder.title.setSelected(true);
         viewHolder.title.setText(folder.albumName);
         this.glide.load(folder.path).into(viewHolder.thumbnail);
         // Only the row whose name matches the app's selection is checked.
-        viewHolder.checkBox.setChecked(folderName.equals(this.app.selectedFolder));
+        viewHolder.checkBox.setChecked(folderName.equals(this.app.currentAlbum));
         // A new listener on each bind carries this row's folder name.
         viewHolder.border.setOnClickListener(new FolderClickListener(this, folderName, folder));
     }

@@ -23,7 +23,7 @@ public final class FolderClickListener implements View.OnClickListener {
         // The selection is kept on the app, not the adapter, so other adapters read the same
         // folder.
         Video_Application app = adapter.app;
-        app.selectedFolder = this.folderName;
+        app.currentAlbum = this.folderName;
         ChangeListener<Object> listener = adapter.listener;
         if (listener != null) {
             listener.onChanged();

@@ -27,10 +27,10 @@ public final class RemovePhotoClickListener implements View.OnClickListener {
         if (Activity_Select_Photo_Magic.requireMinimum) {
             // Keeps currentIndex no later than the slot before the removed one, e.g. removing slot
             // 4 with currentIndex 6 gives 3.
-            this.adapter.app.currentIndex = Math.min(this.adapter.app.currentIndex, Math.max(0, indexOfImagePath - 1));
+            this.adapter.app.selectedIndex = Math.min(this.adapter.app.selectedIndex, Math.max(0, indexOfImagePath - 1));
         }
 
-        this.adapter.app.removePhoto(indexOfImagePath);
+        this.adapter.app.removeSelected(indexOfImagePath);
         ChangeListener<Object> listener = this.adapter.listener;
         if (listener != null) {
             listener.onChanged();

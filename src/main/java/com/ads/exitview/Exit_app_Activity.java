@@ -50,7 +50,7 @@ public class Exit_app_Activity extends Activity implements AdsLoadListener {
         // The grid and its loader are set up only when online. Any failure here is swallowed, and
         // the screen still shows its two buttons.
         try {
-            if (Video_Application.isOnline(getApplicationContext())) {
+            if (Video_Application.isNetworkAvailable(getApplicationContext())) {
                 gridView = findViewById(R.id.festival_exit_4);
                 new ApplicationsLoader().execute();
             }

@@ -2,7 +2,7 @@ package com.anchorfree.sdk;
 
 import androidx.annotation.NonNull;
 
-import com.anchorfree.bolts.Task;
+import bolts.Task;
 import com.anchorfree.vpnsdk.vpnservice.ConnectionStatus;
 
 /**

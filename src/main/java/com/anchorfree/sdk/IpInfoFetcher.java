@@ -3,16 +3,17 @@ package com.anchorfree.sdk;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.anchorfree.bolts.Task;
-import com.anchorfree.bolts.TaskCompletionSource;
+import bolts.Task;
+import bolts.TaskCompletionSource;
 import com.anchorfree.partner.api.ApiRequest;
 import com.anchorfree.partner.api.callback.ApiCallback;
 import com.anchorfree.partner.api.data.CallbackData;
 import com.anchorfree.partner.api.network.OkHttpNetworkLayer;
 import com.anchorfree.partner.exceptions.PartnerRequestException;
 
-import ipaddress.IpAddress;
-import ipaddress.IpAddressParser;
+import inet.ipaddr.AddressStringException;
+import inet.ipaddr.IPAddress;
+import inet.ipaddr.IPAddressString;
 
 import java.util.HashMap;
 
@@ -72,11 +73,11 @@ public class IpInfoFetcher {
         Detects the IP family: 4 for IPv4, 6 for IPv6, 0 otherwise
     */
 
-    private static IpInfo toIpInfo(String ip) {
-        IpAddressParser parser = new IpAddressParser(ip, IpAddressParser.DEFAULT_OPTIONS);
+    private static IpInfo toIpInfo(String ip) throws AddressStringException {
+        IPAddressString parser = new IPAddressString(ip, IPAddressString.DEFAULT_VALIDATION_OPTIONS);
         parser.validate();
 
-        IpAddress address = parser.addressProvider.getAddress();
+        IPAddress address = parser.getAddress();
         if(address.isIPv4()) {
             return new IpInfo(ip, 4);
         } else if(address.isIPv6()) {

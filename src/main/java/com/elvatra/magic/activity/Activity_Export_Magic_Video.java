@@ -34,12 +34,12 @@ import com.elvatra.video.Video_Application;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.safedk.android.utils.Logger;
 
-import d1.VideoPlayer;
-import d1.MediaItemFactory;
+import media.VideoPlayer;
+import media.MediaItemFactory;
 
 import ads.NativeAds;
 
-import h6.AppListStore;
+import applist.AppListStore;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -64,9 +64,9 @@ import ui.album.PreviewAdapter;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import s0.AudioItem;
+import model.AudioItem;
 
-import v0.StorageUtils;
+import storage.StorageUtils;
 
 import videoeditor.videomaker.slideshow.R;
 
@@ -108,7 +108,7 @@ public class Activity_Export_Magic_Video extends Activity {
         // each start because onStop releases the old one.
         sourceUri = Uri.parse(sourceUrl);
         player = new VideoPlayer.VideoPlayerBuilder(this).build();
-        UnifiedSDK sdk = Video_Application.sdk;
+        UnifiedSDK sdk = Video_Application.unifiedSdk;
         SdkHelper.initialize(this , "Lovely");
         final HashMap<String, String> unifiedHeaders = new HashMap<>();
 
@@ -121,7 +121,7 @@ public class Activity_Export_Magic_Video extends Activity {
         // Start playback from a given position.
         player.seekTo(0, 0L);
         player.setRepeatMode(2);
-        videoFullScreenPlayer.d();
+        videoFullScreenPlayer.hideController();
         videoFullScreenPlayer.setResizeMode(0);
         videoFullScreenPlayer.setUseController(true);
 
@@ -172,7 +172,7 @@ public class Activity_Export_Magic_Video extends Activity {
 
         app = Video_Application.instance;
         app.hasCustomAudio = false;
-        sourceUrl = app.defaultUrl ;
+        sourceUrl = app.videoUrl ;
         videoFullScreenPlayer = findViewById(R.id.exo_player_video_detail);
         videoFullScreenPlayerPBar = findViewById(R.id.progressBar_exoplayer);
 
@@ -216,7 +216,7 @@ public class Activity_Export_Magic_Video extends Activity {
                     loadingLayout.setVisibility(View.VISIBLE);
                     try {
                         FrameLayout frameLayout = downloadDialog.findViewById(R.id.festival_creation_5);
-                        if (Video_Application.isOnline(getApplicationContext())) {
+                        if (Video_Application.isNetworkAvailable(getApplicationContext())) {
                             NativeAds.loadNativeAd(Activity_Export_Magic_Video.this, frameLayout);
                         } else {
                             // When offline, the ad frame collapses to zero height instead of
@@ -251,7 +251,7 @@ public class Activity_Export_Magic_Video extends Activity {
                                 }
                             }
                         }
-                        String appRootPath = "" + app.storageRoot;
+                        String appRootPath = "" + app.themePath;
                         JSONArray initialInputs = config.getJSONArray("initial_inputs");
                         for (int i = 0; i < initialInputs.length(); i++) {
                             item = initialInputs.getJSONObject(i);
@@ -261,7 +261,7 @@ public class Activity_Export_Magic_Video extends Activity {
                                     addTemplateArgs(commandList, prefix.getString(j));
                                 }
                             }
-                            // Bundled inputs are resolved by their "name" under app.storageRoot.
+                            // Bundled inputs are resolved by their "name" under app.themePath.
                             commandList.add(
                                     appRootPath
                                             + File.separator
@@ -405,7 +405,7 @@ public class Activity_Export_Magic_Video extends Activity {
             try {
                 // If the read or the parse fails, config stays null. The next block then throws,
                 // its catch ignores it, and the default duration is kept.
-                String configString = AppListStore.readFile(app.storageRoot + "/system_log.json");
+                String configString = AppListStore.readFile(app.themePath + "/system_log.json");
                 config = new JSONObject(configString);
             }catch (Throwable e){}
 
@@ -553,8 +553,8 @@ public class Activity_Export_Magic_Video extends Activity {
                         e2.printStackTrace();
                     }
 
-                    Log.e("audio 1", String.valueOf(i) + " is D  " + (durationSeconds * 1000.0F) + "___" + (app.audioItem.durationMs * i));
-                    if (durationSeconds * 1000.0F <= app.audioItem.durationMs * i) {
+                    Log.e("audio 1", String.valueOf(i) + " is D  " + (durationSeconds * 1000.0F) + "___" + (app.audioItem.duration * i));
+                    if (durationSeconds * 1000.0F <= app.audioItem.duration * i) {
                         try {
                             // -safe 0 lets the list hold absolute paths, and -c copy joins the
                             // entries without re-encoding.

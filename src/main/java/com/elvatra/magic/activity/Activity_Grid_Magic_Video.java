@@ -1,7 +1,7 @@
 package com.elvatra.magic.activity;
 
-import network.JsonFetcher;
 
+import com.ads.exitview.ScrollableGridView;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -19,7 +19,7 @@ import com.elvatra.video.Video_Application;
 
 import ads.NativeAds;
 
-import data.AppListStore;
+import applist.AppListStore;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -64,7 +64,7 @@ public class Activity_Grid_Magic_Video extends AppCompatActivity{
         @Override
         public final String doInBackground(String... urls) {
             try {
-                JSONObject theJsonObject = new JsonFetcher().getJsonFromUrl(this.url);
+                JSONObject theJsonObject = new AppListStore().getJsonFromUrl(this.url);
                 AppListStore.images = new ArrayList<>();
                 AppListStore.filterNames = new ArrayList<>();
                 AppListStore.filterZips = new ArrayList<>();
@@ -148,7 +148,7 @@ public class Activity_Grid_Magic_Video extends AppCompatActivity{
         ((AppCompatActivity) this).getSupportActionBar();
         try {
             FrameLayout frameLayout = (FrameLayout) findViewById(com.applovin.sdk.R.id.ad_view_container);
-            if (Video_Application.isNetworkConnected(getApplicationContext())) {
+            if (Video_Application.isNetworkAvailable(getApplicationContext())) {
                 NativeAds.loadNativeSmallAd(this, frameLayout);
             } else {
                 frameLayout.getLayoutParams().height = 0;
@@ -178,7 +178,7 @@ public class Activity_Grid_Magic_Video extends AppCompatActivity{
         StorageUtils.zipFile = new File(tempZIP, ".zip1");
         dataUrl = Activity_Grid_Magic_Video.dataUrl;
         try {
-            if (Video_Application.isNetworkConnected(getApplicationContext())) {
+            if (Video_Application.isNetworkAvailable(getApplicationContext())) {
                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
                 new ApplicationsLoader(dataUrl).execute(new String[0]);
                 return;

@@ -32,7 +32,7 @@ import media.MediaItemFactory;
 import ads.InterstitialAds;
 import ads.NativeAds;
 
-import archive.AppListStore;
+import applist.AppListStore;
 
 import storage.StorageUtils;
 
@@ -188,7 +188,7 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
         this.player.setPlayWhenReady(true);
         this.player.seekTo(0, 0L);
         this.player.setRepeatMode(2);
-        this.playerView.d();
+        this.playerView.hideController();
         this.playerView.setResizeMode(0);
         this.playerView.setUseController(true);
         this.player.prepare();

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.anchorfree.sdk.UnifiedSDK;
 import com.elvatra.video.Video_Application;
 
-import config.AdsConfig;
+import adconfig.AdsConfig;
 
 public class ScaleRelativeLayout extends RelativeLayout {
     /**
@@ -21,7 +21,7 @@ public class ScaleRelativeLayout extends RelativeLayout {
     public ScaleRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray attributeArray = context.obtainStyledAttributes(attrs, AdsConfig.scaleLayoutAttrs);
-        UnifiedSDK sdk = Video_Application.unifiedSDK;
+        UnifiedSDK sdk = Video_Application.unifiedSdk;
         // Index 1 is the design height and index 0 the width, with defaults 720 and 480.
         designHeight = attributeArray.getInt(1, 720);
         designWidth = attributeArray.getInt(0, 480);

@@ -201,7 +201,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
     }
 
     public final void loadSong() throws IOException {
-        AudioItem audioData = this.app.musicData;
+        AudioItem audioData = this.app.audioItem;
         // With no music data nothing happens, and the current player is kept.
         if (audioData == null) {
             return;
@@ -212,7 +212,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
             this.player.reset();
             this.player.release();
         }
-        this.player = MediaPlayer.create(this, Uri.parse(audioData.audioPath));
+        this.player = MediaPlayer.create(this, Uri.parse(audioData.path));
         this.player.setLooping(true);
     }
 
@@ -260,12 +260,12 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                     // with the new list. A removed photo or a different path at any old index
                     // counts as a change. Photos appended only at the end keep the rendered
                     // frames.
-                    if (this.selectedPhotos.size() <= this.app.photoList.size()) {
+                    if (this.selectedPhotos.size() <= this.app.selectedPhotos.size()) {
                         int i3 = 0;
                         while (true) {
                             if (i3 >= this.selectedPhotos.size()) {
                                 break;
-                            } else if (!this.selectedPhotos.get(i3).imagePath.equals(this.app.photoList.get(i3).imagePath)) {
+                            } else if (!this.selectedPhotos.get(i3).path.equals(this.app.selectedPhotos.get(i3).path)) {
                                 changed = true;
                                 Video_Application.stopCreating = true;
                                 break;
@@ -290,7 +290,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                         this.seekBar.postDelayed(new RestartServiceRunnable(), 1000);
                         // The duration text is computed from the list held before the reassignment
                         int duration = (int) (((float) (this.photos.size() - 1)) * this.secondsPerPhoto);
-                        photos = this.app.photoList;
+                        photos = this.app.selectedPhotos;
                         this.seekBar.setMax((this.photos.size() - 1) * 30);
                         this.durationText.setText(String.format("%02d:%02d", duration / 60, duration % 60));
                         return;
@@ -310,7 +310,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                             this.seekBar.setProgress(0);
                         }
                         int duration2 = (int) (((float) (this.photos.size() - 1)) * this.secondsPerPhoto);
-                        photos = this.app.photoList;
+                        photos = this.app.selectedPhotos;
                         this.seekBar.setMax((this.photos.size() - 1) * 30);
                         this.durationText.setText(String.format("%02d:%02d", duration2 / 60, duration2 % 60));
                         return;
@@ -347,9 +347,9 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                     }
                     this.currentPosition = 0;
                     this.seekBar.setProgress(0);
-                    photos = this.app.photoList;
+                    photos = this.app.selectedPhotos;
                     int duration3 = (int) (((float) (this.photos.size() - 1)) * this.secondsPerPhoto);
-                    this.seekBar.setMax((this.app.photoList.size() - 1) * 30);
+                    this.seekBar.setMax((this.app.selectedPhotos.size() - 1) * 30);
                     this.durationText.setText(String.format("%02d:%02d", duration3 / 60, duration3 % 60));
                     return;
                 default:
@@ -455,7 +455,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
         setContentView(R.layout.activity_create_video_frame);
 
         app.songSelected = false;
-        UnifiedSDK sdk = Video_Application.unifiedSDK;
+        UnifiedSDK sdk = Video_Application.unifiedSdk;
         // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on while the preview plays.
         getWindow().addFlags(128);
         setSupportActionBar((Toolbar) findViewById(R.id.festival_toolbar));
@@ -492,11 +492,11 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
         this.previewRecycler = (RecyclerView) findViewById(R.id.festival_preview_3);
 
         getSupportActionBar().setHomeButtonEnabled(true);
-        this.secondsPerPhoto = this.app.secondsPerImage;
+        this.secondsPerPhoto = this.app.secondsPerPhoto;
         this.inflater = LayoutInflater.from(this);
         glideManager = com.bumptech.glide.b_2.c(this).d(this);
         this.app = Video_Application.instance;
-        this.photos = app.photoList;
+        this.photos = app.selectedPhotos;
         // One photo gives a max of 0 and 00:00. Five photos at 2.5 s give 120 ticks and 00:10.
         this.seekBar.setMax((photos.size() - 1) * 30);
         int duration = (int) (((float) (this.photos.size() - 1)) * this.secondsPerPhoto);
@@ -527,7 +527,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
 
 
         // Requires at least one photo, since get(0) throws on an empty list.
-        glideManager.l(this.app.photoList.get(0).imagePath).w(this.previewImage);
+        glideManager.l(this.app.selectedPhotos.get(0).path).w(this.previewImage);
         ViewGroup.LayoutParams layoutParams = findViewById(R.id.festival_preview_2).getLayoutParams();
         if (!(layoutParams instanceof CoordinatorLayout.LayoutParams)) {
             throw new IllegalArgumentException("The view is not a child of CoordinatorLayout");
@@ -778,7 +778,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
             // The swap and the notify hold the adapter's lock, so the list and the adapter change
             // together.
             synchronized (adapter) {
-                Collections.swap(adapter.application.photoList, fromPosition, toPosition);
+                Collections.swap(adapter.application.selectedPhotos, fromPosition, toPosition);
                 adapter.notifyItemMoved(fromPosition, toPosition);
             }
             Video_Application app = Activity_Create_Video_with_Frame.this.app;
@@ -822,7 +822,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                         // music data is replaced.
                         mediaPlayer.prepare();
                         final AudioItem audioData = new AudioItem();
-                        audioData.audioPath = tempFile.getAbsolutePath();
+                        audioData.path = tempFile.getAbsolutePath();
                         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mediaPlayer) {
@@ -830,7 +830,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                                 mediaPlayer.pause();
                             }
                         });
-                        Activity_Create_Video_with_Frame.this.app.setMusicData(audioData);
+                        Activity_Create_Video_with_Frame.this.app.setAudioItem(audioData);
 
                         Activity_Create_Video_with_Frame.this.runOnUiThread(new PrepareRunnable());
 

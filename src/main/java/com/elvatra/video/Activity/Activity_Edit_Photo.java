@@ -197,7 +197,7 @@ public class Activity_Edit_Photo extends AppCompatActivity {
                 // here because onMove accepts every move. The swap and its notify share the
                 // adapter's lock, so other code that locks this adapter never sees one without the
                 // other.
-                Collections.swap(adapter.application.selectedImages, fromPosition, toPosition);
+                Collections.swap(adapter.application.selectedPhotos, fromPosition, toPosition);
                 adapter.notifyItemMoved(fromPosition, toPosition);
             }
             // This keeps the lowest index any drag has touched. For example, with 7 stored, a move

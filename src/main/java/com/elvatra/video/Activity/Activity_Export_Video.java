@@ -28,7 +28,7 @@ import com.elvatra.video.Video_Application;
 import ads.InterstitialAds;
 import ads.NativeAds;
 import utils.BitmapScaler;
-import utils.StorageUtils;
+import storage.StorageUtils;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -75,7 +75,7 @@ public class Activity_Export_Video extends Activity {
         this.lottieAnimationView.setRepeatCount(-1);
         try {
             FrameLayout frameLayout = findViewById(R.id.festival_creation_5);
-            if (Video_Application.canShowAds(getApplicationContext()))
+            if (Video_Application.shouldShowAds(getApplicationContext()))
                 NativeAds.loadNativeAd(Activity_Export_Video.this, frameLayout);
             else
                 frameLayout.getLayoutParams().height = 0;
@@ -87,12 +87,12 @@ public class Activity_Export_Video extends Activity {
         new File(StorageUtils.outputDir, buildOutputName()).getAbsolutePath();
         // Length in seconds, one second under the full slide time. Example: 3 s slides and 10
         // images give 29.
-        this.videoDuration = (((float) this.app.slideDuration) * ((float) this.app.selectedImages.size())) - 1.0f;
+        this.videoDuration = (((float) this.app.secondsPerPhoto) * ((float) this.app.selectedPhotos.size())) - 1.0f;
 
         File videoListFile = new File(StorageUtils.getListDir(this), "video.txt");
         if (videoListFile.isDirectory()) videoListFile.delete();
 
-        for (String item : this.app.framePaths)
+        for (String item : this.app.frameImages)
             appendLine(String.format("file '%s'", item));
         this.audioListFile = new File(StorageUtils.getListDir(this), "audio.txt");
         this.mp3File = new File(StorageUtils.getAudioDir(this), "audio.mp3");
@@ -104,7 +104,7 @@ public class Activity_Export_Video extends Activity {
         // Repeat the music track until it covers the whole video (at most 102 entries)
         int i = 0;
         while (true) {
-            String item = String.format("file '%s'", this.app.selectedMusic.path);
+            String item = String.format("file '%s'", this.app.audioItem.path);
             if (!StorageUtils.getListDir(this).exists()) {
                 StorageUtils.getListDir(this).mkdirs();
             }
@@ -124,7 +124,7 @@ public class Activity_Export_Video extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            if (((float) this.app.selectedMusic.duration) * ((float) i) >= ((float) 1000) * this.videoDuration || i >= 101) {
+            if (((float) this.app.audioItem.duration) * ((float) i) >= ((float) 1000) * this.videoDuration || i >= 101) {
                 // Checked after each append, so i+1 entries exist. Example: a 60000 ms track and
                 // 29 s video: at i=0, 0 >= 29000 fails; at i=1, 60000 >= 29000 holds, so two
                 // entries. The track duration is compared against seconds times 1000, so it is
@@ -161,18 +161,18 @@ public class Activity_Export_Video extends Activity {
                         File videoList = new File(StorageUtils.getListDir(Activity_Export_Video.this), "video.txt");
                         if (videoList.isDirectory()) videoList.delete();
 
-                        for (String item : Activity_Export_Video.this.app.framePaths) {
+                        for (String item : Activity_Export_Video.this.app.frameImages) {
                             Activity_Export_Video.this.appendLine(String.format("file '%s'", item));
                         }
                         final File file = new File(StorageUtils.getListDir(Activity_Export_Video.this), "video.txt");
                         StorageUtils.createDirectory(StorageUtils.outputDir.getAbsolutePath());
                         String outputPath = new File(StorageUtils.outputDir, buildOutputName()).getAbsolutePath();
                         String item;
-                        if (Activity_Export_Video.this.app.selectedMusic == null) {
+                        if (Activity_Export_Video.this.app.audioItem == null) {
                             // Input rate 30/slideDuration shows each listed image for
                             // slideDuration/30 s. Example: slideDuration 3 gives 10 fps in,
                             // re-timed to 30 fps out.
-                            item = "-r " + (((float) 30) / ((float) Activity_Export_Video.this.app.slideDuration)) + " -f concat -i " + file.getAbsolutePath() + " -r " + 30 + " -c:v libx264 -preset ultrafast -pix_fmt yuv420p " + outputPath;
+                            item = "-r " + (((float) 30) / ((float) Activity_Export_Video.this.app.secondsPerPhoto)) + " -f concat -i " + file.getAbsolutePath() + " -r " + 30 + " -c:v libx264 -preset ultrafast -pix_fmt yuv420p " + outputPath;
                         } else if (Activity_Export_Video.this.app.frameResId != -1) {
                             // The frame PNG is built only when absent, so an existing file is
                             // reused whatever frameResId now holds.
@@ -195,9 +195,9 @@ public class Activity_Export_Video extends Activity {
                             // The overlay puts the frame image at 0:0 over the slides. The -t
                             // option cuts output at videoDuration, since the looped audio may run
                             // longer.
-                            item = "-r " + (((float) 30) / ((float) Activity_Export_Video.this.app.slideDuration)) + " -f concat -safe 0 -i " + file.getAbsolutePath() + " -i " + StorageUtils.getFrameFile(Activity_Export_Video.this).getAbsolutePath() + " -i " + Activity_Export_Video.this.mp3File.getAbsolutePath() + " -filter_complex overlay=" + 0 + ":" + 0 + " -strict experimental -r " + (((float) 30) / ((float) Activity_Export_Video.this.app.slideDuration)) + " -t " + Activity_Export_Video.this.videoDuration + " -c:v libx264 -preset ultrafast -pix_fmt yuv420p -ac 2 " + outputPath;
+                            item = "-r " + (((float) 30) / ((float) Activity_Export_Video.this.app.secondsPerPhoto)) + " -f concat -safe 0 -i " + file.getAbsolutePath() + " -i " + StorageUtils.getFrameFile(Activity_Export_Video.this).getAbsolutePath() + " -i " + Activity_Export_Video.this.mp3File.getAbsolutePath() + " -filter_complex overlay=" + 0 + ":" + 0 + " -strict experimental -r " + (((float) 30) / ((float) Activity_Export_Video.this.app.secondsPerPhoto)) + " -t " + Activity_Export_Video.this.videoDuration + " -c:v libx264 -preset ultrafast -pix_fmt yuv420p -ac 2 " + outputPath;
                         } else {
-                            item = "-r " + (((float) 30) / ((float) Activity_Export_Video.this.app.slideDuration)) + " -f concat -safe 0 -i " + file.getAbsolutePath() + " -i " + Activity_Export_Video.this.mp3File.getAbsolutePath() + " -strict experimental -r " + 30 + " -t " + Activity_Export_Video.this.videoDuration + " -c:v libx264 -preset ultrafast -pix_fmt yuv420p -ac 2 " + outputPath;
+                            item = "-r " + (((float) 30) / ((float) Activity_Export_Video.this.app.secondsPerPhoto)) + " -f concat -safe 0 -i " + file.getAbsolutePath() + " -i " + Activity_Export_Video.this.mp3File.getAbsolutePath() + " -strict experimental -r " + 30 + " -t " + Activity_Export_Video.this.videoDuration + " -c:v libx264 -preset ultrafast -pix_fmt yuv420p -ac 2 " + outputPath;
                         }
                         System.gc();
                         // The command is split on single spaces, so no path in it may contain a

@@ -53,7 +53,7 @@ import songselect.SoundLoadCallback;
 import songselect.SoundLoadThread;
 import songselect.SoundLoaderThread;
 import soundfile.SoundFile;
-import utils.StorageUtils;
+import storage.StorageUtils;
 import utils.TrackInfo;
 
 import videoeditor.videomaker.slideshow.R;
@@ -670,7 +670,7 @@ public class Activity_Select_Song extends AppCompatActivity implements
         if (i == R.id.festival_photo_selected) {
             // The selection is saved first, and then the song is recorded in the application.
             saveSelection();
-            Video_Application.instance.setSelectedSong(selectedSong);
+            Video_Application.instance.setAudioItem(selectedSong);
         }
 
         return super.onOptionsItemSelected(menuitem);

@@ -35,7 +35,7 @@ import com.elvatra.video.Views.MyVideoView;
 import java.io.File;
 
 import util.NavigationHelper;
-import util.StorageUtils;
+import storage.StorageUtils;
 import videoeditor.videomaker.slideshow.R;
 
 public class Activity_Share_Video extends AppCompatActivity implements MyVideoView.OnPlayPauseListener,View.OnClickListener, SeekBar.OnSeekBarChangeListener {

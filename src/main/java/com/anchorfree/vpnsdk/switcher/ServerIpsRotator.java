@@ -1,0 +1,7 @@
+package com.anchorfree.vpnsdk.switcher;
+
+/**
+ * Rotates through the server addresses of a VPN session.
+ */
+public class ServerIpsRotator {
+}

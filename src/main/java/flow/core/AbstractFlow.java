@@ -1,0 +1,17 @@
+package flow.core;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+/**
+ * collect hands the collector to collectSafely, which each flow fills in.
+ */
+public abstract class AbstractFlow<T> implements Flow<T> {
+
+    @Override
+    public final Object collect(FlowCollector<? super T> collector, Continuation<? super Unit> continuation) {
+        return collectSafely(collector, continuation);
+    }
+
+    public abstract Object collectSafely(FlowCollector<? super T> collector, Continuation<? super Unit> continuation);
+}

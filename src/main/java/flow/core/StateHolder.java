@@ -1,0 +1,7 @@
+package flow.core;
+
+/**
+ * The flow whose state an AtomicStateSlot holds.
+ */
+public interface StateHolder {
+}

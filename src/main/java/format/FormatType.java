@@ -1,0 +1,7 @@
+package format;
+
+/**
+ * The kind of value a Formatter writes.
+ */
+public interface FormatType {
+}

@@ -1,0 +1,7 @@
+package impl;
+
+/**
+ * The implementation used when the runtime offers nothing newer.
+ */
+public class DefaultImplementation implements Implementation {
+}

@@ -1,0 +1,7 @@
+package impl;
+
+/**
+ * The platform's implementation of helpers that depend on the runtime.
+ */
+public interface Implementation {
+}

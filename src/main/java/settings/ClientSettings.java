@@ -1,0 +1,7 @@
+package settings;
+
+/**
+ * Settings of the VPN client.
+ */
+public class ClientSettings {
+}

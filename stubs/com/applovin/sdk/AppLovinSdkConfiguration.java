@@ -1,0 +1,5 @@
+// Stand-in for the AppLovin SDK's configuration handed to the initialization listener (carries nothing here).
+package com.applovin.sdk;
+
+public class AppLovinSdkConfiguration {
+}
