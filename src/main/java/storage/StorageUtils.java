@@ -12,7 +12,8 @@ import java.util.Locale;
  */
 public final class StorageUtils {
     public static final String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-    public static final String outputFolderName = rootPath + File.separator + "Video Maker";
+    // No space in it: the slideshow export splits its FFmpeg command on spaces.
+    public static final String outputFolderName = rootPath + File.separator + "VideoMaker";
     public static final File outputDir = new File(outputFolderName);
     public static final String outputDirPath = outputDir.getAbsolutePath();
     // The magic list's work folder name and its zip file.

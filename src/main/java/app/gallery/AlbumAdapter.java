@@ -31,12 +31,12 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
    */
   public ArrayList<String> albumNames = new ArrayList<>(app.albumMap.keySet());
   public UpdateListener<Object> selectionListener;
-  public com.bumptech.glide.j_2 glide;
+  public com.bumptech.glide.RequestManager glide;
   public LayoutInflater inflater;
 
   public AlbumAdapter(Context context) {
     try {
-      glide = com.bumptech.glide.b_2.c(context).c(context);
+      glide = com.bumptech.glide.Glide.with(context);
       Collections.sort(albumNames, new AlbumNameComparator());
       // The first album after sorting becomes current. With no albums, get(0) throws, and the
       // catch leaves currentAlbum as it was.
@@ -55,7 +55,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
     final Photo photo = (Photo) app.getAlbumPhotos(albumName).get(0);
     viewHolder.name.setSelected(true);
     viewHolder.name.setText(photo.albumName);
-    glide.l(photo.path).w(viewHolder.thumb);
+    glide.load(photo.path).into(viewHolder.thumb);
     // Recomputed on every bind, so a recycled row never keeps a stale tick.
     viewHolder.checkBox.setChecked(albumName.equals(app.currentAlbum));
     viewHolder.clickArea.setOnClickListener(new AlbumClickListener(this, albumName, photo));

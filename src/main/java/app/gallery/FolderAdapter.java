@@ -23,11 +23,11 @@ public final class FolderAdapter extends RecyclerView.Adapter {
   public LayoutInflater inflater;
   public Video_Application app = Video_Application.instance;
   public UpdateListener<Object> selectionListener;
-  public com.bumptech.glide.j_2 glide;
+  public com.bumptech.glide.RequestManager glide;
 
   public FolderAdapter(Context context) {
     this.inflater = LayoutInflater.from(context);
-    glide = com.bumptech.glide.b_2.c(context).c(context);
+    glide = com.bumptech.glide.Glide.with(context);
   }
 
   @Override public final int getItemCount() {
@@ -41,7 +41,7 @@ public final class FolderAdapter extends RecyclerView.Adapter {
     viewHolder.count.setSelected(true);
     // Zero shows an empty badge; any other value is how often this photo was added.
     viewHolder.count.setText(photo.selectedCount == 0 ? "" : String.valueOf(photo.selectedCount));
-    glide.l(photo.path).w(viewHolder.thumb);
+    glide.load(photo.path).into(viewHolder.thumb);
 
     // The holder is passed along so the click can check whether the thumbnail loaded.
     viewHolder.clickArea.setOnClickListener(new FolderPhotoClickListener(this, viewHolder, photo, position));

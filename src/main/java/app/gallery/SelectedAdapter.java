@@ -21,11 +21,11 @@ public final class SelectedAdapter extends RecyclerView.Adapter {
   public Video_Application app = Video_Application.instance;
   public LayoutInflater inflater;
   public UpdateListener<Object> selectionListener;
-  public com.bumptech.glide.j_2 glide;
+  public com.bumptech.glide.RequestManager glide;
 
   public SelectedAdapter(Context context) {
     this.inflater = LayoutInflater.from(context);
-    glide = com.bumptech.glide.b_2.c(context).c(context);
+    glide = com.bumptech.glide.Glide.with(context);
   }
 
   @Override public final int getItemCount() {
@@ -38,7 +38,7 @@ public final class SelectedAdapter extends RecyclerView.Adapter {
     viewHolder.root.setVisibility(View.VISIBLE);
     // A position past the end binds an empty Photo instead of throwing.
     final Photo item = app.selectedPhotos.size() <= position ? new Photo() : app.selectedPhotos.get(position);
-    glide.l(item.path).w(viewHolder.thumb);
+    glide.load(item.path).into(viewHolder.thumb);
     // With two or fewer items the remove icon is hidden, so the list cannot drop below two from
     // here.
     if (getItemCount() <= 2) {

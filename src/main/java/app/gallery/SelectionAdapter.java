@@ -24,13 +24,13 @@ public final class SelectionAdapter extends RecyclerView.Adapter {
 	public UpdateListener<Object> selectionListener;
 	public boolean showAll = false;
 	public Activity_Photo_Selection_More activity;
-	public com.bumptech.glide.j_2 glide;
+	public com.bumptech.glide.RequestManager glide;
 
 	public SelectionAdapter(Activity_Photo_Selection_More activity) {
 		this.activity = activity;
 		app = Video_Application.instance;
 		inflater = LayoutInflater.from(activity);
-		glide = com.bumptech.glide.b_2.c(activity).d(activity);
+		glide = com.bumptech.glide.Glide.with(activity);
 	}
 
 	public final boolean hasMinimumSelection() {
@@ -69,7 +69,7 @@ public final class SelectionAdapter extends RecyclerView.Adapter {
 			viewHolder.root.setVisibility(View.VISIBLE);
 			final Photo item =
 					app.selectedPhotos.size() <= position ? new Photo() : app.selectedPhotos.get(position);
-			glide.l(item.path).w(viewHolder.thumb);
+			glide.load(item.path).into(viewHolder.thumb);
 			if (hasMinimumSelection()) {
 				viewHolder.removeIcon.setVisibility(View.GONE);
 			} else {

@@ -50,7 +50,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter {
     this.activity = activity_create_video_with_frame;
     app = Video_Application.instance;
     inflater = LayoutInflater.from(activity_create_video_with_frame);
-    com.bumptech.glide.b_2.c(activity_create_video_with_frame).d(activity_create_video_with_frame);
+    com.bumptech.glide.Glide.with(activity_create_video_with_frame);
   }
 
   @Override
@@ -60,7 +60,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter {
     // always in range.
     int id = themeResources[position];
     viewHolder.thumb.setScaleType(ImageView.ScaleType.FIT_XY);
-    com.bumptech.glide.b_2.f(app).k(id).w(viewHolder.thumb);
+    com.bumptech.glide.Glide.with(app).load(id).into(viewHolder.thumb);
 
     // Compares resource ids, so the tick follows the stored selection rather than the row.
     viewHolder.checkBox.setChecked(id == activity.app.frameResId);

@@ -9,7 +9,7 @@ import com.elvatra.video.Video_Application;
 
 import java.io.FileOutputStream;
 
-import util.BitmapScaler;
+import utils.BitmapScaler;
 import storage.StorageUtils;
 
 public final class ThemeClickListener implements View.OnClickListener {
@@ -48,7 +48,7 @@ public final class ThemeClickListener implements View.OnClickListener {
         try {
           Bitmap frame = BitmapFactory.decodeResource(adapter.activity.getResources(), themeIndex);
           UnifiedSDK unifiedSDK = Video_Application.unifiedSdk;
-          frame = BitmapScaler.scale(frame);
+          frame = BitmapScaler.scaleBitmap(frame);
           FileOutputStream fos = new FileOutputStream(StorageUtils.getFrameFile(adapter.activity));
           frame.compress(Bitmap.CompressFormat.PNG, 100, fos);
           fos.flush();

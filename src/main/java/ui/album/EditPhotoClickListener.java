@@ -30,7 +30,7 @@ public final class EditPhotoClickListener implements View.OnClickListener {
         try {
             // Template images are read by position; w and h are stored as strings, so "720"
             // becomes 720.
-            JSONObject json = activity.templateJson.getJSONArray("images").getJSONObject(position);
+            JSONObject json = activity.config.getJSONArray("images").getJSONObject(position);
             activity.imageSize.width = Integer.valueOf(json.getString("w"));
             activity.imageSize.height = Integer.valueOf(json.getString("h"));
         } catch (JSONException e) {
@@ -38,7 +38,7 @@ public final class EditPhotoClickListener implements View.OnClickListener {
         }
         
         // Stored statically so the index is still set after this listener is gone.
-        Activity_Export_Magic_Video.selectedIndex = position;
+        Activity_Export_Magic_Video.selectedPosition = position;
         startActivityForResultSafely(activity,
                 new Intent(new Intent(activity, Activity_Select_Photo_Magic.class)), 102);
         // Cleared after the picker starts; its result arrives later under request code 102.

@@ -30,6 +30,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.anchorfree.sdk.UnifiedSDK;
 import com.ixlara.ffmpeglib.ffmpeg.FFmpeg;
 import com.elvatra.magic.crop.ActCropPhoto;
+import com.elvatra.video.Activity.Activity_Select_Song;
 import com.elvatra.video.Video_Application;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.safedk.android.utils.Logger;
@@ -348,6 +349,7 @@ public class Activity_Export_Magic_Video extends Activity {
         findViewById(R.id.festival_export_video_2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivityForResultSafely(Activity_Export_Magic_Video.this, new Intent(Activity_Export_Magic_Video.this, Activity_Select_Song.class), 101);
             }
         });
 
@@ -631,5 +633,14 @@ public class Activity_Export_Magic_Video extends Activity {
      * Static, so it is shared by every instance of this activity. It defaults to slot 0.
      */
     public static int selectedPosition = 0;
+
+    /** The selected slot's size, from the template's w and h; the crop screen reads it. */
+    public static final ImageSize imageSize = new ImageSize();
+    public String selectedImage;
+
+    public static final class ImageSize {
+        public int width;
+        public int height;
+    }
 
 }

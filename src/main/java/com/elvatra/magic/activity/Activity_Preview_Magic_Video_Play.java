@@ -238,8 +238,8 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
                 this.url = new URL(strArr[0]);
                 this.url.openConnection().connect();
                 InputStream bufferedInputStream = new BufferedInputStream(this.url.openStream(), 8192);
-                if (!new File(StorageUtils.getStorageRoot(Activity_Preview_Magic_Video_Play.this), "StatusMaker13").exists()) {
-                    new File(StorageUtils.getStorageRoot(Activity_Preview_Magic_Video_Play.this), "StatusMaker13").mkdirs();
+                if (!StorageUtils.outputDir.exists()) {
+                    StorageUtils.outputDir.mkdirs();
                 }
                 File file = new File(StorageUtils.outputDir, Activity_Preview_Magic_Video_Play.makeVideoFileName(Activity_Preview_Magic_Video_Play.this));
                 Activity_Preview_Magic_Video_Play.this.downloadedFile = file;
@@ -437,7 +437,7 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
                     AppListStore.unzip(zipFile, unzipLoc + File.separator);
                     Log.d("DELETED ", " " + new File(zipFile).delete());
 
-                } catch (Error e) {
+                } catch (Error | IOException e) {
                     Log.e("IOEXCEPTION: ", e.toString());
                 }
 

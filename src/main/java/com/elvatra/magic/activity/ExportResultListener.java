@@ -48,7 +48,7 @@ public final class ExportResultListener implements ExecuteCallback {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new Activity_Export_Magic_Video.MediaScanClient(exportActivity.getApplicationContext(), new File(exportActivity.outputPath));
+        exportActivity.new MediaScanClient(exportActivity.getApplicationContext(), new File(exportActivity.outputPath));
         Intent intent = new Intent(exportActivity, Activity_Share_Video.class);
         // The output path reaches the share screen only through EXTRA_TEXT.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

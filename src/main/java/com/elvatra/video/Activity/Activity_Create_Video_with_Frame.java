@@ -51,7 +51,6 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import gallery.FrameAdapter;
 import app.gallery.SelectedAdapter;
 import app.gallery.UpdateListener;
 import ads.InterstitialAds;
@@ -100,7 +99,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
     public MediaPlayer player;
     public Handler handler;
     public ImageView previewImage;
-    public com.bumptech.glide.j_2 glideManager;
+    public com.bumptech.glide.RequestManager glideManager;
     public SeekBar seekBar;
     public TextView timeText;
     public TextView durationText;
@@ -114,7 +113,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
     public ThemeAdapter themeAdapter;
     public BottomSheetBehavior<View> bottomSheet;
     public int selectedThemeIndex;
-    public FrameAdapter frameAdapter;
+    public app.gallery.ThemeAdapter frameAdapter;
     public float secondsPerPhoto = 2f;
     public int previewWidth;
     public int previewHeight;
@@ -177,10 +176,10 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
             if (this.seekBar.getProgress() < this.seekBar.getSecondaryProgress()) {
                 // Wraps the index into the rendered frames so the get below stays in range.
                 this.currentPosition %= this.app.frameImages.size();
-                com.bumptech.glide.i requestBuilder = (com.bumptech.glide.i) ((com.bumptech.glide.i) this.glideManager.i()
-                        .x((String) this.app.frameImages.get(this.currentPosition))
-                        .l(new g0.d_2(System.currentTimeMillis()))).d(n.l_2.c);
-                requestBuilder.v(new BitmapTarget(), requestBuilder);
+                com.bumptech.glide.RequestBuilder<Bitmap> requestBuilder = this.glideManager.asBitmap()
+                        .load((String) this.app.frameImages.get(this.currentPosition))
+                        .signature(new com.bumptech.glide.signature.ObjectKey(System.currentTimeMillis())).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+                requestBuilder.into(new BitmapTarget());
                 this.currentPosition = this.currentPosition + 1;
                 if (!this.isSeeking) {
                     this.seekBar.setProgress(this.currentPosition);
@@ -196,7 +195,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
             return;
         } catch (Exception e) {
             // Any failure during a tick recreates the image loader, and that tick is skipped.
-            this.glideManager = com.bumptech.glide.b_2.c(this).d(this);
+            this.glideManager = com.bumptech.glide.Glide.with(this);
         }
     }
 
@@ -233,7 +232,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
         // Any result other than RESULT_OK (-1) does only this and skips the switch below.
         if (i2 != -1) {
             try {
-                this.bottomSheet.j(5);
+                this.bottomSheet.setState(5);
             } catch (Exception e) {
             }
         }
@@ -248,7 +247,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                         e3.printStackTrace();
                     }
                     try {
-                        this.bottomSheet.j(5);
+                        this.bottomSheet.setState(5);
                         this.playbackController.resumePlayback();
                         return;
                     } catch (Exception e2) {
@@ -360,8 +359,8 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
 
     @Override
     public void onBackPressed() {
-        if (this.bottomSheet.J == 3) {
-            this.bottomSheet.j(5);
+        if (this.bottomSheet.getState() == 3) {
+            this.bottomSheet.setState(5);
         } else if (this.controlsLayout.getVisibility() != 0) {
             this.controlsLayout.setVisibility(0);
             this.app.isEditing = false;
@@ -422,10 +421,10 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                     // after it does not run.
                     throw new RuntimeException(e);
                 }
-                this.bottomSheet.j(3);
+                this.bottomSheet.setState(3);
                 return;
             case R.id.festival_create_video_15:
-                this.bottomSheet.j(3);
+                this.bottomSheet.setState(3);
                 return;
             case R.id.festival_create_video_4:
                 if (this.playbackController.paused) {
@@ -494,7 +493,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
         getSupportActionBar().setHomeButtonEnabled(true);
         this.secondsPerPhoto = this.app.secondsPerPhoto;
         this.inflater = LayoutInflater.from(this);
-        glideManager = com.bumptech.glide.b_2.c(this).d(this);
+        glideManager = com.bumptech.glide.Glide.with(this);
         this.app = Video_Application.instance;
         this.photos = app.selectedPhotos;
         // One photo gives a max of 0 and 00:00. Five photos at 2.5 s give 120 ticks and 00:10.
@@ -519,7 +518,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
         this.previewRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         this.previewRecycler.setAdapter(new DurationAdapter());
 
-        this.frameAdapter = new FrameAdapter(this);
+        this.frameAdapter = new app.gallery.ThemeAdapter(this);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
         gridRecycler.setLayoutManager(gridLayoutManager);
         gridRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -527,7 +526,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
 
 
         // Requires at least one photo, since get(0) throws on an empty list.
-        glideManager.l(this.app.selectedPhotos.get(0).path).w(this.previewImage);
+        glideManager.load(this.app.selectedPhotos.get(0).path).into(this.previewImage);
         ViewGroup.LayoutParams layoutParams = findViewById(R.id.festival_preview_2).getLayoutParams();
         if (!(layoutParams instanceof CoordinatorLayout.LayoutParams)) {
             throw new IllegalArgumentException("The view is not a child of CoordinatorLayout");
@@ -541,8 +540,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
         Log.w("BottomSheetBehavior",
                 "BottomSheetBehavior now supports multiple callbacks. `setBottomSheetCallback()` removes all existing callbacks, including ones set internally by library authors, which may result in unintended behavior. This may change in the future. Please use `addBottomSheetCallback()` and `removeBottomSheetCallback()` instead to set your own callbacks.");
         // Replaces every registered callback with this one
-        this.bottomSheet.T.clear();
-        this.bottomSheet.T.add(sheetCallback);
+        this.bottomSheet.setBottomSheetCallback(sheetCallback);
         loadAudio();
         // resumePlayback only posts a delayed tick, so advanceFrame first runs after onCreate
         // returns. By then progressDialog below has been assigned.
@@ -572,7 +570,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
 
         try {
             if (bottomSheet != null) {
-                this.bottomSheet.j(5);
+                this.bottomSheet.setState(5);
             }
             progressDialog = new ProgressDialog(this, 4);
             progressDialog.setMessage("Please wait...Theme changing");
@@ -778,7 +776,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
             // The swap and the notify hold the adapter's lock, so the list and the adapter change
             // together.
             synchronized (adapter) {
-                Collections.swap(adapter.application.selectedPhotos, fromPosition, toPosition);
+                Collections.swap(adapter.app.selectedPhotos, fromPosition, toPosition);
                 adapter.notifyItemMoved(fromPosition, toPosition);
             }
             Video_Application app = Activity_Create_Video_with_Frame.this.app;
@@ -861,12 +859,12 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
         }
     }
 
-    public final class BitmapTarget extends e0.f_2<Bitmap> {
+    public final class BitmapTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
         public BitmapTarget() {
         }
 
         @Override
-        public void b(@NonNull Object resource) {
+        public void onResourceReady(@NonNull Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
             Bitmap adjustedBitmap;
             Bitmap bitmap = (Bitmap) resource;
             // Every frame is scaled to the preview size before display.
@@ -881,11 +879,11 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
 
         @Override
         public void run() {
-            com.bumptech.glide.b_2 glide = com.bumptech.glide.b_2.b(Activity_Create_Video_with_Frame.this);
-            if (!h0.m_2.h()) {
+            com.bumptech.glide.Glide glide = com.bumptech.glide.Glide.get(Activity_Create_Video_with_Frame.this);
+            if (!com.bumptech.glide.util.Util.isOnBackgroundThread()) {
                 throw new IllegalArgumentException("You must call this method on a background thread");
             }
-            glide.a.f.a().clear();
+            glide.clearDiskCache();
         }
     }
 
@@ -905,6 +903,8 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
      * Lists the seconds-per-photo options, checking the one equal to the current setting.
      */
     public final class DurationAdapter extends RecyclerView.Adapter {
+        public Activity_Create_Video_with_Frame activity = Activity_Create_Video_with_Frame.this;
+
         public DurationAdapter() {
         }
 
@@ -1053,8 +1053,8 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                     startService(workIntent);
                 }
             }
-            if (bottomSheet.J == 3) {
-                bottomSheet.j(5);
+            if (bottomSheet.getState() == 3) {
+                bottomSheet.setState(5);
             }
         }
 
@@ -1118,7 +1118,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
         }
 
         @Override
-        public void onUpdate() {
+        public void update() {
             // Recomputes the tick count, 30 per photo after the first, whenever photoAdapter
             // reports an update.
             seekBar.setMax((photos.size() - 1) * 30);
@@ -1127,8 +1127,10 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
 
     public final class ThemeAdapter extends RecyclerView.Adapter {
         public LayoutInflater inflater;
+        public Activity_Create_Video_with_Frame activity;
 
         public ThemeAdapter(Activity_Create_Video_with_Frame activity) {
+            this.activity = activity;
             // One entry per Theme constant, in declaration order.
             Activity_Create_Video_with_Frame.this.themes = new ArrayList<>(Arrays.asList(Theme.values()));
             this.inflater = LayoutInflater.from(activity);
@@ -1143,7 +1145,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint({"RecyclerView"}) int i) {
             ThemeViewHolder holder = (ThemeViewHolder) viewHolder;
             Theme theme = Activity_Create_Video_with_Frame.this.themes.get(i);
-            com.bumptech.glide.b_2.f(Activity_Create_Video_with_Frame.this.getApplicationContext()).k(theme.getThumbnail()).w(holder.thumbnail);
+            com.bumptech.glide.Glide.with(Activity_Create_Video_with_Frame.this.getApplicationContext()).load(theme.getThumbnail()).into(holder.thumbnail);
             holder.titleText.setText(theme.name);
             // Every row starts unchecked; the selected theme is not marked here.
             holder.checkBox.setChecked(false);
@@ -1225,8 +1227,8 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                 for (File file : contentFiles) {
                     StorageUtils.deleteFile(file);
                 }
-                com.bumptech.glide.b_2.f(getApplicationContext());
-                com.bumptech.glide.b_2.f(getApplicationContext());
+                com.bumptech.glide.Glide.with(getApplicationContext());
+                com.bumptech.glide.Glide.with(getApplicationContext());
                 loadAudio();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvatra.video.Video_Application;
-import com.elvatra.video.Views.EmptyRecyclerView;
+import com.elvatra.magic.view.EmptyRecyclerView;
 
 import java.util.Collections;
 
@@ -197,7 +197,7 @@ public class Activity_Edit_Photo extends AppCompatActivity {
                 // here because onMove accepts every move. The swap and its notify share the
                 // adapter's lock, so other code that locks this adapter never sees one without the
                 // other.
-                Collections.swap(adapter.application.selectedPhotos, fromPosition, toPosition);
+                Collections.swap(adapter.app.selectedPhotos, fromPosition, toPosition);
                 adapter.notifyItemMoved(fromPosition, toPosition);
             }
             // This keeps the lowest index any drag has touched. For example, with 7 stored, a move

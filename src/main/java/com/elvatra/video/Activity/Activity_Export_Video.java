@@ -90,7 +90,7 @@ public class Activity_Export_Video extends Activity {
         this.videoDuration = (((float) this.app.secondsPerPhoto) * ((float) this.app.selectedPhotos.size())) - 1.0f;
 
         File videoListFile = new File(StorageUtils.getListDir(this), "video.txt");
-        if (videoListFile.isDirectory()) videoListFile.delete();
+        if (videoListFile.exists()) videoListFile.delete();
 
         for (String item : this.app.frameImages)
             appendLine(String.format("file '%s'", item));
@@ -159,7 +159,7 @@ public class Activity_Export_Video extends Activity {
                             }
                         }
                         File videoList = new File(StorageUtils.getListDir(Activity_Export_Video.this), "video.txt");
-                        if (videoList.isDirectory()) videoList.delete();
+                        if (videoList.exists()) videoList.delete();
 
                         for (String item : Activity_Export_Video.this.app.frameImages) {
                             Activity_Export_Video.this.appendLine(String.format("file '%s'", item));

@@ -766,6 +766,7 @@ public class Activity_Select_Song extends AppCompatActivity implements
     public final class SongAdapter extends RecyclerView.Adapter {
 
         public ArrayList<AudioItem> songs;
+        public Activity_Select_Song activity = Activity_Select_Song.this;
         public SparseBooleanArray selectedItems = new SparseBooleanArray();
         public int lastClicked = 0;
 

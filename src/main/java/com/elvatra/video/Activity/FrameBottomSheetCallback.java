@@ -1,11 +1,13 @@
 package com.elvatra.video.Activity;
 
+import android.view.View;
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
  * Pauses the frame editor's playback once the bottom sheet is fully expanded.
  */
-public final class FrameBottomSheetCallback extends BottomSheetBehavior.c_2 {
+public final class FrameBottomSheetCallback extends BottomSheetBehavior.BottomSheetCallback {
    public final Activity_Create_Video_with_Frame frame;
 
    public FrameBottomSheetCallback(Activity_Create_Video_with_Frame frame) {
@@ -13,11 +15,11 @@ public final class FrameBottomSheetCallback extends BottomSheetBehavior.c_2 {
    }
 
    @Override
-   public final void a() {
+   public final void onSlide(View bottomSheet, float slideOffset) {
    }
 
    @Override
-   public final void b(int state) {
+   public final void onStateChanged(View bottomSheet, int state) {
       // 3: sheet expanded
       if(state == 3) {
          Activity_Create_Video_with_Frame.PlaybackController controller = this.frame.playbackController;

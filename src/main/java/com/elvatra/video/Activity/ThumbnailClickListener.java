@@ -20,7 +20,7 @@ public final class ThumbnailClickListener implements View.OnClickListener {
       // before the task starts so the task reads the new choice.
       if(theme != activity.app.selectedTheme) {
          activity.selectedThemeIndex = this.index;
-         this.owner.activity.new ThemeLoadTask().execute(new Void[0]);
+         this.owner.activity.new ThemeChangeTask().execute(new Void[0]);
       }
 
    }

@@ -1,0 +1,211 @@
+package com.elvatra.magic.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.providers.media.MediaProvider;
+import com.ads.exitview.ScrollableGridView;
+import com.elvatra.magic.crop.ActCropPhoto;
+import com.elvatra.video.Activity.Activity_Share_Video;
+import com.elvatra.video.Video_Application;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import applist.AppListStore;
+import server.FileServer;
+import storage.StorageUtils;
+import videoeditor.videomaker.slideshow.R;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MagicVideoTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    String base;
+
+    @Before
+    public void serve() throws Exception {
+        base = FileServer.start(0);
+        System.setProperty("ads.base.url", base);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+    }
+
+    @After
+    public void unserve() {
+        System.clearProperty("ads.base.url");
+    }
+
+    static void idleUntil(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 120000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            assertTrue(what, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    static String run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(out, 0, process.waitFor());
+        return out;
+    }
+
+    /** Opens the list from the server and taps the theme with the name; gives the screen it opens. */
+    Intent tapTheme(String name) throws Exception {
+        Activity_Grid_Magic_Video grid = Robolectric.setupActivity(Activity_Grid_Magic_Video.class);
+        ScrollableGridView view = grid.findViewById(R.id.festival_store_2);
+        idleUntil("the list did not load", () -> view.getAdapter() != null);
+        assertEquals(2, view.getAdapter().getCount());
+        view.getAdapter().getView(AppListStore.filterNames.indexOf(name), null, view).performClick();
+        return shadowOf(grid).getNextStartedActivity();
+    }
+
+    Activity_Preview_Magic_Video_Play openPreview() throws Exception {
+        Activity_Preview_Magic_Video_Play preview = Robolectric.buildActivity(Activity_Preview_Magic_Video_Play.class, tapTheme("Diwali Lights")).setup().get();
+        idleUntil("the video did not play", () -> preview.progressBar.getVisibility() == View.GONE);
+        return preview;
+    }
+
+    @Test
+    public void listShowsTheServersThemesAndATapOpensThePreview() throws Exception {
+        Intent next = tapTheme("Diwali Green");
+        assertEquals(Activity_Preview_Magic_Video_Play.class.getName(), next.getComponent().getClassName());
+        Video_Application app = Video_Application.instance;
+        assertEquals(base + "magic/theme1.mp4", app.videoUrl);
+        assertEquals(base + "magic/theme1.zip", app.themeUrl);
+        assertEquals(2, app.imageCount);
+        assertEquals("Diwali Green", app.title);
+        assertEquals(String.valueOf(new File(FileServer.DATA, "magic/theme1.zip").length()), app.totalSize);
+    }
+
+    @Test
+    public void previewPlaysShowsInfoSharesTheVideoAndUsesTheTheme() throws Exception {
+        Activity_Preview_Magic_Video_Play preview = openPreview();
+        preview.findViewById(R.id.festival_preview_20).performClick();
+        assertEquals("Diwali Lights", preview.infoTitleView.getText().toString());
+        assertEquals("2", preview.infoCountView.getText().toString());
+        preview.infoDialog.dismiss();
+
+        ShadowActivity shadow = shadowOf(preview);
+        preview.findViewById(R.id.festival_export_5).performClick();
+        idleUntil("share did not open", () -> shadow.peekNextStartedActivity() != null);
+        Intent send = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals(StorageUtils.outputDir, preview.downloadedFile.getParentFile());
+        assertEquals(new File(FileServer.DATA, "magic/theme1.mp4").length(), preview.downloadedFile.length());
+
+        StorageUtils.deleteFile(new File(StorageUtils.getStoragePath(preview), preview.videoApplication.folderName));
+        preview.findViewById(R.id.festival_export_video_3).performClick();
+        idleUntil("the export screen did not open", () -> shadow.peekNextStartedActivity() != null);
+        assertEquals(Activity_Export_Magic_Video.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertTrue(new File(preview.videoApplication.themePath, "system_log.json").isFile());
+    }
+
+    @Test
+    public void reportSendsTheOneCheckedReasonToTheSupportAddress() throws Exception {
+        Activity_Preview_Magic_Video_Play preview = openPreview();
+        preview.findViewById(R.id.festival_preview_20).performClick();
+        preview.infoCheckThree.setChecked(true);
+        preview.infoCheckTwo.setChecked(true);
+        assertFalse(preview.infoCheckThree.isChecked());
+        preview.infoReportButton.performClick();
+        Intent mail = shadowOf(preview).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals(preview.getString(R.string.vid_status_email), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(preview.infoCheckTwo.getText()));
+    }
+
+    /** Taps the slot, picks the album's first photo, crops it; gives the slot's image. */
+    static Bitmap fillSlot(Activity_Export_Magic_Video export, int slot) throws Exception {
+        RecyclerView.ViewHolder holder = export.imageAdapter.createViewHolder(export.recyclerView, 0);
+        export.imageAdapter.bindViewHolder(holder, slot);
+        holder.itemView.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(export).getNextStartedActivityForResult();
+        assertEquals(102, pick.requestCode);
+
+        Activity_Select_Photo_Magic picker = Robolectric.buildActivity(Activity_Select_Photo_Magic.class, pick.intent).setup().get();
+        RecyclerView photos = picker.findViewById(R.id.select_photo_photos);
+        idleUntil("no photo shown", () -> photos.getChildCount() > 0
+                && ((ImageView) photos.getChildAt(0).findViewById(R.id.festival_album_11)).getDrawable() != null);
+        photos.getChildAt(0).performClick();
+        picker.findViewById(R.id.select_photo_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(export).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        ShadowActivity.IntentForResult crop = shadowOf(export).getNextStartedActivityForResult();
+        ActCropPhoto cropper = Robolectric.buildActivity(ActCropPhoto.class, crop.intent).setup().get();
+        cropper.findViewById(R.id.crop_done).performClick();
+        shadowOf(export).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        return BitmapFactory.decodeFile(export.selectedPaths.get(slot));
+    }
+
+    @Test
+    public void exportFillsEachSlotWithACropAndWritesTheMp4() throws Exception {
+        Video_Application app = Video_Application.instance;
+        app.themePath = tmp.newFolder("theme").getPath();
+        AppListStore.unzip(new File(FileServer.DATA, "magic/theme1.zip").getPath(), app.themePath);
+        app.videoUrl = base + "magic/theme1.mp4";
+        app.imageCount = 2;
+        // One photo on the device, red, green and blue thirds: the slot's aspect keeps the green.
+        File album = tmp.newFolder("media", "Camera");
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=red:s=160x240[r];color=lime:s=160x240[g];color=blue:s=160x240[b];[r][g][b]hstack=3",
+                "-frames:v", "1", new File(album, "photo.png").getPath());
+        MediaProvider.register(album.getParentFile());
+
+        Activity_Export_Magic_Video export = Robolectric.setupActivity(Activity_Export_Magic_Video.class);
+        idleUntil("the template did not load", () -> export.imageAdapter != null);
+        assertEquals("This requires 2 images", export.hintText.getText().toString());
+        export.findViewById(R.id.festival_export_video_3).performClick();
+        assertEquals("Please select all image first!", ShadowToast.getTextOfLatestToast());
+
+        for (int slot = 0; slot < 2; slot++) {
+            Bitmap image = fillSlot(export, slot);
+            assertEquals(160, image.getWidth());
+            assertEquals(240, image.getHeight());
+            assertEquals(255, Color.green(image.getPixel(3, 120)), 8);
+            assertEquals(0, Color.red(image.getPixel(156, 120)), 8);
+        }
+
+        while (shadowOf(export).getNextStartedActivity() != null) {
+        }
+        export.findViewById(R.id.festival_export_video_3).performClick();
+        idleUntil("the share screen did not open", () -> shadowOf(export).peekNextStartedActivity() != null);
+        Intent share = shadowOf(export).getNextStartedActivity();
+        assertEquals(Activity_Share_Video.class.getName(), share.getComponent().getClassName());
+        String probe = run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,width,height", "-of", "default=nw=1",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(probe, probe.contains("codec_type=video\nwidth=160\nheight=240"));
+        assertTrue(probe, probe.contains("codec_type=audio"));
+    }
+}

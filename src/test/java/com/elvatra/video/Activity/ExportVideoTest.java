@@ -1,0 +1,104 @@
+package com.elvatra.video.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.elvatra.video.Service.Service_Create_Photo;
+import com.elvatra.video.Video_Application;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import model.AudioItem;
+import model.Photo;
+import storage.StorageUtils;
+import videoeditor.videomaker.slideshow.R;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ExportVideoTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Runs a command to its end and returns what it printed. */
+    static String run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(out, 0, process.waitFor());
+        return out;
+    }
+
+    static void ffmpeg(String... args) throws Exception {
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-y"));
+        command.addAll(Arrays.asList(args));
+        run(command.toArray(new String[0]));
+    }
+
+    @Test
+    public void exportWritesTheSlideshowAsMp4AndOpensTheShareScreen() throws Exception {
+        Video_Application app = Video_Application.instance;
+        StorageUtils.deleteFile(StorageUtils.outputDir);
+        // The rendered frames of three photos, 30 a photo, at two seconds a photo.
+        String[] colours = {"red", "green", "blue"};
+        for (String colour : colours) {
+            File image = new File(tmp.getRoot(), colour + ".jpg");
+            ffmpeg("-f", "lavfi", "-i", "color=c=" + colour + ":s=480x720", "-frames:v", "1", image.getPath());
+            app.selectedPhotos.add(new Photo(image.getPath(), "test"));
+            for (int i = 0; i < 30; i++) {
+                app.frameImages.add(image.getPath());
+            }
+        }
+        app.secondsPerPhoto = 2.0f;
+        File song = new File(tmp.getRoot(), "song.mp3");
+        ffmpeg("-f", "lavfi", "-i", "sine=f=440:d=3", "-ac", "2", song.getPath());
+        AudioItem audio = new AudioItem();
+        audio.path = song.getPath();
+        audio.duration = 3000;
+        app.setAudioItem(audio);
+        app.frameResId = R.drawable.ind_vid_photo89;
+        Service_Create_Photo.isFinished = true;
+        // An earlier export's list names frames that are gone: this run must not use them.
+        StorageUtils.getListDir(app).mkdirs();
+        try (FileWriter writer = new FileWriter(new File(StorageUtils.getListDir(app), "video.txt"))) {
+            writer.write("file '" + new File(tmp.getRoot(), "gone.jpg").getPath() + "'\n");
+        }
+
+        Activity_Export_Video activity = Robolectric.setupActivity(Activity_Export_Video.class);
+        Intent next = null;
+        long end = System.currentTimeMillis() + 120000;
+        while (next == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+
+        assertNotNull("the share screen did not open", next);
+        assertEquals(Activity_Share_Video.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.statusText.getText().toString().endsWith(" %"));
+        File video = new File(next.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(StorageUtils.outputDir, video.getParentFile());
+        String probe = run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,width,height:format=duration",
+                "-of", "default=nw=1", video.getPath());
+        assertTrue(probe, probe.contains("codec_type=video\nwidth=480\nheight=720"));
+        assertTrue(probe, probe.contains("codec_type=audio"));
+        // Three photos of two seconds, less one second.
+        float duration = Float.parseFloat(probe.replaceAll("(?s).*duration=([0-9.]+).*", "$1"));
+        assertEquals(5.0f, duration, 0.2f);
+    }
+}

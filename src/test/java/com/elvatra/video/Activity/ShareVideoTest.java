@@ -1,0 +1,75 @@
+package com.elvatra.video.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import storage.StorageUtils;
+import videoeditor.videomaker.slideshow.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareVideoTest {
+
+    @Test
+    public void shareScreenShowsLengthSendsVideoAndBackOpensCreations() throws Exception {
+        StorageUtils.outputDir.mkdirs();
+        File video = new File(StorageUtils.outputDir, "VideoEffect_share.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[16]);
+        }
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), Activity_Share_Video.class)
+                .putExtra(Intent.EXTRA_TEXT, video.getAbsolutePath());
+        Activity_Share_Video activity = Robolectric.buildActivity(Activity_Share_Video.class, start).setup().get();
+
+        // The platform prepares the video's player and reports it to the screen.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(65000, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(video.getAbsolutePath());
+        player.prepare();
+        shadowOf(activity.videoView).getOnPreparedListener().onPrepared(player);
+        assertEquals("1:05", ((TextView) activity.findViewById(R.id.festival_share_8)).getText().toString());
+
+        activity.findViewById(R.id.festival_share_10).performClick();
+        assertEquals("Please Install Whatsapp", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(activity.getPackageManager()).installPackage(whatsapp);
+        activity.findViewById(R.id.festival_share_10).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("com.whatsapp", send.getPackage());
+        assertEquals("video/mp4", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+
+        activity.onBackPressed();
+        Intent creations = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Activity_Creation_Video.class.getName(), creations.getComponent().getClassName());
+        assertTrue(creations.getBooleanExtra("EXTRA_FROM_VIDEO", false));
+        assertTrue(activity.isFinishing());
+    }
+}
