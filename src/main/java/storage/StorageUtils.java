@@ -46,8 +46,11 @@ public final class StorageUtils {
         return new File(getAppDirectory(context), "lists");
     }
 
+    /** Made when asked for: FFmpeg writes the joined song into it and makes no folders. */
     public static File getAudioDir(Context context) {
-        return new File(getAppDirectory(context), "audio");
+        File dir = new File(getAppDirectory(context), "audio");
+        dir.mkdirs();
+        return dir;
     }
 
     public static File getMusicDir(Context context) {

@@ -1221,7 +1221,14 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                 // The tick loop is removed before the reset, so no tick reads frames while they
                 // are being cleared.
                 handler.removeCallbacks(playbackController);
-                playbackController.resetPlayback();
+                // The reset touches the views, which only the main thread may do.
+                runOnUiThread(() -> {
+                    try {
+                        playbackController.resetPlayback();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                });
                 new ClearGlideCacheThread().start();
                 File[] contentFiles = StorageUtils.getImageDir(Activity_Create_Video_with_Frame.this).listFiles();
                 for (File file : contentFiles) {

@@ -2,7 +2,6 @@ package com.elvatra.video.Activity;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -26,6 +25,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import ads.InterstitialAds;
 import ads.NativeAds;
@@ -58,7 +58,7 @@ public class Activity_Share_Video extends AppCompatActivity implements MyVideoVi
 
     /**
      * Finds the MediaStore row whose DATA column equals the file's absolute path. If no row exists
-     * but the file is on disk, a row is inserted and its URI returned. If there is no row and no
+     * but the file is on disk, its FileProvider URI is returned. If there is no row and no
      * file, this returns null. The cursor is closed on every path.
      */
     public static Uri getVideoUri(Context context, File file) {
@@ -77,10 +77,10 @@ public class Activity_Share_Video extends AppCompatActivity implements MyVideoVi
         } else {
 
             if (file.exists()) {
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Video.Media.DATA, filePath);
-                uri = context.getContentResolver().insert(
-                        MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                // The media library takes no file path from apps (Android 10 on), so a file it has
+                // not listed yet goes out through the app's FileProvider.
+                uri = FileProvider.getUriForFile(context,
+                        context.getString(R.string.vid_status_file_provider_authority), file);
 
             }
 

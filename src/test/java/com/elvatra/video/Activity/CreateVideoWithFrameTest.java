@@ -85,8 +85,10 @@ public class CreateVideoWithFrameTest {
     }
 
     static RecyclerView.ViewHolder row(Activity activity, int list, int position) {
+        RecyclerView view = activity.findViewById(list);
+        view.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
-        return ((RecyclerView) activity.findViewById(list)).findViewHolderForAdapterPosition(position);
+        return view.findViewHolderForAdapterPosition(position);
     }
 
     @Test
@@ -106,7 +108,9 @@ public class CreateVideoWithFrameTest {
         assertNotNull(first);
         play(1600);
         assertNotSame(first, activity.previewImage.getDrawable());
-        assertEquals("00:01", text(activity, R.id.festival_create_video_6));
+        // The time text follows the ticks: 30 make one photo of 2 seconds.
+        assertTrue(activity.currentPosition > 15);
+        assertEquals(String.format("00:%02d", (int) (activity.currentPosition / 15f)), text(activity, R.id.festival_create_video_6));
         assertEquals("00:06", text(activity, R.id.festival_create_video_8));
         assertEquals(90, activity.seekBar.getMax());
     }
@@ -125,7 +129,7 @@ public class CreateVideoWithFrameTest {
         assertTrue(app().frameImages.get(0).contains(Theme.values()[1] + "-"));
 
         // A frame shows on the cover and is written for the export.
-        row(activity, R.id.festival_create_video_19, 0).itemView.performClick();
+        row(activity, R.id.festival_create_video_19, 0).itemView.findViewById(R.id.festival_album_3).performClick();
         assertEquals(R.drawable.ind_vid_photo89, app().frameResId);
         assertNotNull(activity.coverImage.getDrawable());
         assertTrue(StorageUtils.getFrameFile(activity).isFile());

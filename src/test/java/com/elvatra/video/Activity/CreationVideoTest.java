@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
+import ads.InterstitialInitListener;
 import storage.StorageUtils;
 import videoeditor.videomaker.slideshow.R;
 
@@ -43,6 +44,8 @@ public class CreationVideoTest {
         video("notes.txt", 1800000000000L);
 
         Activity_Creation_Video activity = Robolectric.setupActivity(Activity_Creation_Video.class);
+        // The ad SDK set up as the splash screen does.
+        new InterstitialInitListener(activity).onSdkInitialized(null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, activity.adapter.getItemCount());
         assertEquals(newest.getAbsolutePath(), activity.adapter.items.get(0).path);

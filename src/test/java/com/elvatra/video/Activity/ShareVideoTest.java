@@ -23,6 +23,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import ads.InterstitialInitListener;
 import storage.StorageUtils;
 import videoeditor.videomaker.slideshow.R;
 
@@ -39,6 +40,8 @@ public class ShareVideoTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), Activity_Share_Video.class)
                 .putExtra(Intent.EXTRA_TEXT, video.getAbsolutePath());
         Activity_Share_Video activity = Robolectric.buildActivity(Activity_Share_Video.class, start).setup().get();
+        // The ad SDK set up as the splash screen does.
+        new InterstitialInitListener(activity).onSdkInitialized(null);
 
         // The platform prepares the video's player and reports it to the screen.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()),
