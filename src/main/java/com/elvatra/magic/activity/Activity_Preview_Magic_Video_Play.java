@@ -92,7 +92,7 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
             getPackageName();
             this.loadingLayout = findViewById(R.id.festival_export_video_9);
             this.loadingLayout.setVisibility(8);
-        } catch (Exception e) {e.printStackTrace();}
+        } catch (Exception e) {}
 
         this.loadingDialog = new Dialog(this, com.anchorfree.R.style.Theme_AppCompat_Dialog_Alert);
         this.loadingDialog.setContentView(R.layout.magic_dia_dwn_data);
@@ -230,7 +230,7 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
                     Activity_Preview_Magic_Video_Play.this.player.setPlayWhenReady(false);
                     Activity_Preview_Magic_Video_Play.this.player.stop();
                 }
-            } catch (Exception e) {e.printStackTrace();}
+            } catch (Exception e) {}
         }
 
         protected String doInBackground(String... strArr) {
@@ -259,7 +259,7 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
                         return null;
                     }
                 }
-            } catch (Exception e) {e.printStackTrace();
+            } catch (Exception e) {
             }
             return null;
         }
@@ -277,7 +277,7 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
                 intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(Activity_Preview_Magic_Video_Play.this, Activity_Preview_Magic_Video_Play.this.getString(R.string.vid_status_file_provider_authority), Activity_Preview_Magic_Video_Play.this.downloadedFile));
                 Activity_Preview_Magic_Video_Play.this.startActivity(Intent.createChooser(intent, "Share via"));
                 Activity_Preview_Magic_Video_Play.restartActivity(Activity_Preview_Magic_Video_Play.this);
-            } catch (Exception e) {e.printStackTrace();}
+            } catch (Exception e) {}
         }
     }
 
@@ -339,7 +339,7 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
                 }
             } else
                 adCon.getLayoutParams().height = 0;
-        } catch (Exception e) {e.printStackTrace();}
+        } catch (Exception e) {}
     }
 
     public final class DownloadThemeTask extends AsyncTask<String, String, String> {
@@ -355,7 +355,7 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
                     Activity_Preview_Magic_Video_Play.this.player.setPlayWhenReady(false);
                     Activity_Preview_Magic_Video_Play.this.player.stop();
                 }
-            } catch (Exception e) {e.printStackTrace();}
+            } catch (Exception e) {}
         }
 
         @Override

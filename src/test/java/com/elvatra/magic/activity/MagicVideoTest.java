@@ -33,13 +33,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import ads.InterstitialInitListener;
 import applist.AppListStore;
 import server.FileServer;
 import storage.StorageUtils;
@@ -56,6 +59,8 @@ public class MagicVideoTest {
         base = FileServer.start(0);
         System.setProperty("ads.base.url", base);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        // The app keeps the storage root it found first; each test's device agrees with it.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(StorageUtils.rootPath));
     }
 
     @After
@@ -184,6 +189,8 @@ public class MagicVideoTest {
         MediaProvider.register(album.getParentFile());
 
         Activity_Export_Magic_Video export = Robolectric.setupActivity(Activity_Export_Magic_Video.class);
+        // The ad SDK's start, as the splash screen makes it.
+        new InterstitialInitListener(export).onSdkInitialized(null);
         idleUntil("the template did not load", () -> export.imageAdapter != null);
         assertEquals("This requires 2 images", export.hintText.getText().toString());
         export.findViewById(R.id.festival_export_video_3).performClick();

@@ -79,7 +79,6 @@ public class ExportVideoTest {
             writer.write("file '" + new File(tmp.getRoot(), "gone.jpg").getPath() + "'\n");
         }
 
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Activity_Export_Video activity = Robolectric.setupActivity(Activity_Export_Video.class);
         Intent next = null;
         long end = System.currentTimeMillis() + 120000;

@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,12 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
 
 import ads.InterstitialInitListener;
-import storage.StorageUtils;
 import videoeditor.videomaker.slideshow.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +36,10 @@ public class ShareVideoTest {
 
     @Test
     public void shareScreenShowsLengthSendsVideoAndBackOpensCreations() throws Exception {
-        StorageUtils.outputDir.mkdirs();
-        File video = new File(StorageUtils.outputDir, "VideoEffect_share.mp4");
+        // This test's own storage: FileProvider keeps the roots of the first test that used it.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        File video = new File(Environment.getExternalStorageDirectory(), "VideoMaker/VideoEffect_share.mp4");
+        video.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[16]);
         }
