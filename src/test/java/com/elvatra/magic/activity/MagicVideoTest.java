@@ -44,6 +44,7 @@ import java.util.function.BooleanSupplier;
 
 import ads.InterstitialInitListener;
 import applist.AppListStore;
+import model.AudioItem;
 import server.FileServer;
 import storage.StorageUtils;
 import videoeditor.videomaker.slideshow.R;
@@ -175,23 +176,40 @@ public class MagicVideoTest {
         return BitmapFactory.decodeFile(export.selectedPaths.get(slot));
     }
 
-    @Test
-    public void exportFillsEachSlotWithACropAndWritesTheMp4() throws Exception {
+    /** The export screen for the first theme, its template unzipped as "use theme" leaves it, one photo on the device. */
+    Activity_Export_Magic_Video openExport() throws Exception {
         Video_Application app = Video_Application.instance;
         app.themePath = tmp.newFolder("theme").getPath();
         AppListStore.unzip(new File(FileServer.DATA, "magic/theme1.zip").getPath(), app.themePath);
         app.videoUrl = base + "magic/theme1.mp4";
         app.imageCount = 2;
-        // One photo on the device, red, green and blue thirds: the slot's aspect keeps the green.
+        // Red, green and blue thirds: the slot's aspect keeps the green.
         File album = tmp.newFolder("media", "Camera");
         run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=red:s=160x240[r];color=lime:s=160x240[g];color=blue:s=160x240[b];[r][g][b]hstack=3",
                 "-frames:v", "1", new File(album, "photo.png").getPath());
         MediaProvider.register(album.getParentFile());
-
         Activity_Export_Magic_Video export = Robolectric.setupActivity(Activity_Export_Magic_Video.class);
         // The ad SDK's start, as the splash screen makes it.
         new InterstitialInitListener(export).onSdkInitialized(null);
         idleUntil("the template did not load", () -> export.imageAdapter != null);
+        return export;
+    }
+
+    /** Exports and gives what ffprobe says of the video the share screen opens with. */
+    static String export(Activity_Export_Magic_Video export) throws Exception {
+        while (shadowOf(export).getNextStartedActivity() != null) {
+        }
+        export.findViewById(R.id.festival_export_video_3).performClick();
+        idleUntil("the share screen did not open", () -> shadowOf(export).peekNextStartedActivity() != null);
+        Intent share = shadowOf(export).getNextStartedActivity();
+        assertEquals(Activity_Share_Video.class.getName(), share.getComponent().getClassName());
+        return run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,width,height,channels", "-of", "default=nw=1",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void exportFillsEachSlotWithACropAndWritesTheMp4() throws Exception {
+        Activity_Export_Magic_Video export = openExport();
         assertEquals("This requires 2 images", export.hintText.getText().toString());
         export.findViewById(R.id.festival_export_video_3).performClick();
         assertEquals("Please select all image first!", ShadowToast.getTextOfLatestToast());
@@ -203,16 +221,29 @@ public class MagicVideoTest {
             assertEquals(255, Color.green(image.getPixel(3, 120)), 8);
             assertEquals(0, Color.red(image.getPixel(156, 120)), 8);
         }
-
-        while (shadowOf(export).getNextStartedActivity() != null) {
-        }
-        export.findViewById(R.id.festival_export_video_3).performClick();
-        idleUntil("the share screen did not open", () -> shadowOf(export).peekNextStartedActivity() != null);
-        Intent share = shadowOf(export).getNextStartedActivity();
-        assertEquals(Activity_Share_Video.class.getName(), share.getComponent().getClassName());
-        String probe = run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,width,height", "-of", "default=nw=1",
-                share.getStringExtra(Intent.EXTRA_TEXT));
+        String probe = export(export);
         assertTrue(probe, probe.contains("codec_type=video\nwidth=160\nheight=240"));
-        assertTrue(probe, probe.contains("codec_type=audio"));
+        // The template's own music, which is mono.
+        assertTrue(probe, probe.contains("codec_type=audio\nchannels=1"));
+    }
+
+    @Test
+    public void aChosenSongReplacesTheTemplatesMusic() throws Exception {
+        Activity_Export_Magic_Video export = openExport();
+        fillSlot(export, 0);
+        fillSlot(export, 1);
+        File song = tmp.newFile("song.mp3");
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=f=330:d=1", "-ac", "2", song.getPath());
+        export.findViewById(R.id.festival_export_video_2).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(export).getNextStartedActivityForResult();
+        assertEquals(101, pick.requestCode);
+        // What the song screen leaves on saving its clip.
+        AudioItem clip = new AudioItem();
+        clip.path = song.getPath();
+        clip.duration = 1000;
+        Video_Application.instance.setAudioItem(clip);
+        shadowOf(export).receiveResult(pick.intent, Activity.RESULT_OK, null);
+        String probe = export(export);
+        assertTrue(probe, probe.contains("codec_type=audio\nchannels=2"));
     }
 }
