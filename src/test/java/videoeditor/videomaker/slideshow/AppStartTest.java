@@ -17,9 +17,12 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.android.providers.media.MediaProvider;
 import com.elvatra.video.Video_Application;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +33,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.FileServer;
+
 /**
  * Starts the app as Android does: the Application from the manifest, then the manifest's launcher.
  * Also the README's start command: it leaves a PNG of the screen (-Dscreen.png=FILE) and prints
@@ -39,8 +44,20 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     @Test
     public void launcherShowsSplashWithContinueText() throws Exception {
+        // The device this runs on: a photo in its media library, and the app's server on this machine.
+        File camera = new File(tmp.getRoot(), "Camera");
+        camera.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(camera, "photo.png"))) {
+            Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MediaProvider.register(tmp.getRoot());
+        System.setProperty("ads.base.url", FileServer.start(0));
+
         Context context = ApplicationProvider.getApplicationContext();
         assertSame(context, Video_Application.instance);
 
@@ -61,6 +78,7 @@ public class AppStartTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
+        System.clearProperty("ads.base.url");
         List<String> texts = new ArrayList<>();
         visibleTexts(root, texts);
         for (String text : texts) {
