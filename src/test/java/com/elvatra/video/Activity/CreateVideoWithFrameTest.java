@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -28,11 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
 
+import model.AudioItem;
 import model.Photo;
 import model.Theme;
 import storage.StorageUtils;
@@ -164,5 +168,22 @@ public class CreateVideoWithFrameTest {
         shadowOf(manager).setServices(Collections.<ActivityManager.RunningServiceInfo>emptyList());
         shadowOf(activity).clickMenuItem(R.id.festival_photo_selected);
         assertEquals(Activity_Export_Video.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSongSavedForTheSlideshowIsWhatThePreviewPlays() throws Exception {
+        Activity_Create_Video_with_Frame activity = open(2);
+        new ads.InterstitialInitListener(activity).onSdkInitialized(null);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        activity.findViewById(R.id.festival_create_video_14).performClick();
+        Intent song = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Activity_Select_Song.class.getName(), song.getComponent().getClassName());
+
+        AudioItem clip = new AudioItem();
+        clip.path = tmp.newFile("clip.mp3").getAbsolutePath();
+        clip.duration = 2000;
+        Video_Application.instance.setAudioItem(clip);
+        shadowOf(activity).receiveResult(song, Activity.RESULT_OK, null);
+        assertEquals(DataSource.toDataSource(activity, Uri.parse(clip.path)), shadowOf(activity.player).getDataSource());
     }
 }
