@@ -57,7 +57,7 @@ public class GridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView image = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(activity);
         int height = (int) (240 * activity.getResources().getDisplayMetrics().density);
-        image.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
+        if (image != convertView) image.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         try {
             Glide.with(activity).load(resolve(images.get(position))).into(image);

@@ -6,14 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +38,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -51,6 +59,7 @@ import videoeditor.videomaker.slideshow.R;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MagicVideoTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     String base;
@@ -79,6 +88,23 @@ public class MagicVideoTest {
         }
     }
 
+    /** The dialog as drawn: its text stands out from the card behind it. */
+    static void assertReadable(Dialog dialog, TextView text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = dialog.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(drawn));
+        Rect at = new Rect(0, 0, text.getWidth(), text.getHeight());
+        ((ViewGroup) decor).offsetDescendantRectToMyCoords(text, at);
+        float card = Color.luminance(drawn.getPixel(at.left, at.top)), contrast = 0;
+        for (int x = at.left; x < at.right; x++) {
+            for (int y = at.top; y < at.bottom; y++) {
+                contrast = Math.max(contrast, Math.abs(Color.luminance(drawn.getPixel(x, y)) - card));
+            }
+        }
+        assertTrue(text.getText() + " can't be read", contrast > 0.5f);
+    }
+
     static String run(String... command) throws Exception {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -92,7 +118,18 @@ public class MagicVideoTest {
         ScrollableGridView view = grid.findViewById(R.id.festival_store_2);
         idleUntil("the list did not load", () -> view.getAdapter() != null);
         assertEquals(2, view.getAdapter().getCount());
-        view.getAdapter().getView(AppListStore.filterNames.indexOf(name), null, view).performClick();
+        // Both cells, as the screen lays them out, show their theme's image.
+        idleUntil("a cell shows no image", () -> view.getChildCount() == 2
+                && ((ImageView) view.getChildAt(0)).getDrawable() != null && ((ImageView) view.getChildAt(1)).getDrawable() != null);
+        // A finger's tap on the theme's cell, through the window.
+        View cell = view.getChildAt(AppListStore.filterNames.indexOf(name));
+        int[] at = new int[2];
+        cell.getLocationInWindow(at);
+        float x = at[0] + cell.getWidth() / 2f, y = at[1] + cell.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        grid.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(grid).getNextStartedActivity();
     }
 
@@ -124,6 +161,7 @@ public class MagicVideoTest {
 
         ShadowActivity shadow = shadowOf(preview);
         preview.findViewById(R.id.festival_export_5).performClick();
+        assertReadable(preview.loadingDialog, preview.statusText);
         idleUntil("share did not open", () -> shadow.peekNextStartedActivity() != null);
         Intent send = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -200,6 +238,7 @@ public class MagicVideoTest {
         while (shadowOf(export).getNextStartedActivity() != null) {
         }
         export.findViewById(R.id.festival_export_video_3).performClick();
+        assertReadable(export.downloadDialog, export.progressText);
         idleUntil("the share screen did not open", () -> shadowOf(export).peekNextStartedActivity() != null);
         Intent share = shadowOf(export).getNextStartedActivity();
         assertEquals(Activity_Share_Video.class.getName(), share.getComponent().getClassName());
