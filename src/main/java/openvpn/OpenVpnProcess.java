@@ -60,10 +60,20 @@ public class OpenVpnProcess implements Runnable {
             builder.redirectErrorStream(true);
             process = builder.start();
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
-            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-                logger.info("%s", line);
-            }
+            // The output is logged on its own thread, so an interrupt of this one, waiting for the
+            // exit, ends the process below.
+            Thread output = new Thread(() -> {
+                try {
+                    for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                        logger.info("%s", line);
+                    }
+                } catch (IOException e) {
+                    // the process was destroyed, which closes its output
+                }
+            });
+            output.start();
             exitCode = process.waitFor();
+            output.join();
         } catch (IOException e) {
             logger.error(e);
         } catch (InterruptedException e) {

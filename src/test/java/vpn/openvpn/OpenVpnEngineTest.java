@@ -24,6 +24,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import openvpn.BinaryLocator;
@@ -126,6 +128,37 @@ public class OpenVpnEngineTest {
                         new HashMap<>(), "/a:/b"), callback).run();
         assertEquals(3, exit.get());
         assertTrue(ShadowLog.getLogsForTag("OpenVpnProcess").stream().anyMatch(l -> l.msg.equals("lib=/a:/b")));
+    }
+
+    @Test
+    public void interruptedProcessThreadEndsOpenVpn() throws Exception {
+        CountDownLatch ended = new CountDownLatch(1);
+        Thread thread = new Thread(new OpenVpnProcess(new TunnelAdapter(new VpnRouter() { }, new VpnTunFactory() { }, new VpnTunParams()),
+                new BinaryLocator.ExecCommand(Arrays.asList("/usr/sbin/openvpn", "--dev", "null", "--lport", "0"),
+                        new HashMap<>(), ""), new OpenVpnProcess.Callback() {
+                    @Override
+                    public void onStatus(@NonNull String cmd, @NonNull String rawLine) {
+                    }
+
+                    @Override
+                    public void onProcessEnded(int exitCode) {
+                        ended.countDown();
+                    }
+                }));
+        thread.start();
+        ProcessHandle openvpn = null;
+        for (int i = 0; i < 100 && openvpn == null; i++) {
+            Thread.sleep(50);
+            openvpn = ProcessHandle.current().children()
+                    .filter(p -> p.info().command().orElse("").endsWith("openvpn")).findFirst().orElse(null);
+        }
+        try {
+            thread.interrupt();
+            openvpn.onExit().get(1, TimeUnit.SECONDS);
+            assertTrue(ended.await(1, TimeUnit.SECONDS));
+        } finally {
+            openvpn.destroyForcibly();
+        }
     }
 
     private static final class Recording implements VpnEngine {

@@ -12,11 +12,8 @@ import com.elvatra.video.Video_Application;
 import adconfig.AdsConfig;
 
 public class ScaleRelativeLayout extends RelativeLayout {
-    /**
-     * Static, so all instances share the values read by the last constructed layout.
-     */
-    public static int designHeight = 360;
-    public static int designWidth = 640;
+    public int designHeight = 360;
+    public int designWidth = 640;
 
     public ScaleRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -87,7 +87,7 @@ public class VideoUitls {
         String bitrate = findMetadata(retriever, MediaMetadataRetriever.METADATA_KEY_BITRATE);
         String width = findMetadata(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String height = findMetadata(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        String videoRotation = findMetadata(retriever, 32);
+        String videoRotation = findMetadata(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         return new VideoInfo(duration, title, mime, bitrate, videoRotation, width, height);
     }
 

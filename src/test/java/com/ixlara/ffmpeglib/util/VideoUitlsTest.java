@@ -3,11 +3,13 @@ package com.ixlara.ffmpeglib.util;
 import static org.junit.Assert.assertEquals;
 
 import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +40,14 @@ public class VideoUitlsTest {
         assertEquals(0, VideoUitls.getChannelCount("silent.mp4"));
         assertEquals(0, VideoUitls.getDuration("silent.mp4"));
         assertEquals(0, VideoUitls.getDuration("unknown.mp4"));
+    }
+
+    @Test
+    public void readsTheVideoRotation() {
+        for (String[] video : new String[][] {{"turned.mp4", "90"}, {"upright.mp4", "0"}}) {
+            ShadowMediaMetadataRetriever.addMetadata(video[0], MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, video[1]);
+            ShadowMediaMetadataRetriever.addMetadata(video[0], MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT, "75");
+            assertEquals(video[1], VideoUitls.getVideoInfo(video[0]).rotation);
+        }
     }
 }
