@@ -749,6 +749,13 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
     public ItemTouchHelper.Callback touchCallback = new ItemTouchHelper.Callback() {
         @Override
         public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
+            // A drag has ended: a stopped renderer draws the frames again from the first moved photo.
+            if (i == ItemTouchHelper.ACTION_STATE_IDLE && Service_Create_Photo.isStopped) {
+                Video_Application.stopCreating = false;
+                Intent workIntent = new Intent(getApplicationContext(), Service_Create_Photo.class);
+                workIntent.putExtra("selected_theme", app.getSelectedTheme());
+                startService(workIntent);
+            }
         }
 
         @Override
@@ -1027,14 +1034,15 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
         }
 
         /**
-         * Each call posts one more tick. A chain ends only when paused is set before it runs or
-         * the callback is removed from the handler.
+         * A pending tick is removed before the new one is posted, so only one chain runs. A chain
+         * ends when paused is set before it runs or the callback is removed from the handler.
          */
         public final void resumePlayback() {
             paused = false;
             if (player != null && !player.isPlaying()) {
                 player.start();
             }
+            Activity_Create_Video_with_Frame.this.handler.removeCallbacks(Activity_Create_Video_with_Frame.this.playbackController);
             Activity_Create_Video_with_Frame.this.handler.postDelayed(Activity_Create_Video_with_Frame.this.playbackController, (long) Math.round(Activity_Create_Video_with_Frame.this.secondsPerPhoto * 50.0f));
             AlphaAnimation fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
             fadeOutAnimation.setDuration(500);

@@ -12,11 +12,14 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvatra.video.Service.Service_Create_Photo;
@@ -28,6 +31,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -117,6 +122,46 @@ public class CreateVideoWithFrameTest {
         assertEquals(String.format("00:%02d", (int) (activity.currentPosition / 15f)), text(activity, R.id.festival_create_video_6));
         assertEquals("00:06", text(activity, R.id.festival_create_video_8));
         assertEquals(90, activity.seekBar.getMax());
+    }
+
+    /** The seek bar's ticks in one second of the main looper's time, 100 ms at a time. */
+    static void ticksInASecond(Activity_Create_Video_with_Frame activity, int ticks) {
+        int start = activity.seekBar.getProgress();
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(ticks, activity.seekBar.getProgress() - start);
+    }
+
+    @Test
+    public void playsTenTicksASecondFromOpeningAndAfterPauseAndPlay() throws Exception {
+        // Animation frames wait for the clock, as on a device, instead of moving it.
+        ShadowChoreographer.setPaused(true);
+        Activity_Create_Video_with_Frame activity = open(3);
+        render();
+        ticksInASecond(activity, 10);
+        for (int i = 0; i < 4; i++) {
+            activity.findViewById(R.id.festival_create_video_4).performClick();
+        }
+        ticksInASecond(activity, 10);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDragInTheStripDrawsTheFramesAgainFromTheMovedPhoto() throws Exception {
+        Activity_Create_Video_with_Frame activity = open(3);
+        render();
+        RecyclerView strip = activity.findViewById(R.id.festival_create_video_17);
+        activity.touchCallback.onMoved(strip, row(activity, R.id.festival_create_video_17, 0), 0,
+                row(activity, R.id.festival_create_video_17, 1), 1, 0, 0);
+        activity.touchCallback.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE);
+        render();
+        assertEquals(60, app().frameImages.size());
+        // The first frame now shows the second photo picked.
+        int centre = BitmapFactory.decodeFile(app().frameImages.get(0)).getPixel(240, 360);
+        assertEquals(0x20, Color.red(centre), 4);
+        assertEquals(0x40, Color.green(centre), 4);
+        assertEquals(0x60, Color.blue(centre), 4);
     }
 
     @Test
