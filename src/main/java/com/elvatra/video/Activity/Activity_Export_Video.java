@@ -85,9 +85,9 @@ public class Activity_Export_Video extends Activity {
         StorageUtils.createDirectory(StorageUtils.outputDirPath);
         this.statusText = findViewById(R.id.festival_export_dialog4);
         new File(StorageUtils.outputDir, buildOutputName()).getAbsolutePath();
-        // Length in seconds, one second under the full slide time. Example: 3 s slides and 10
-        // images give 29.
-        this.videoDuration = (((float) this.app.secondsPerPhoto) * ((float) this.app.selectedPhotos.size())) - 1.0f;
+        // Length in seconds of the rendered frames, one slide time per step between photos.
+        // Example: 3 s slides and 10 images give 27.
+        this.videoDuration = ((float) this.app.secondsPerPhoto) * ((float) (this.app.selectedPhotos.size() - 1));
 
         File videoListFile = new File(StorageUtils.getListDir(this), "video.txt");
         if (videoListFile.exists()) videoListFile.delete();
@@ -126,7 +126,7 @@ public class Activity_Export_Video extends Activity {
             }
             if (((float) this.app.audioItem.duration) * ((float) i) >= ((float) 1000) * this.videoDuration || i >= 101) {
                 // Checked after each append, so i+1 entries exist. Example: a 60000 ms track and
-                // 29 s video: at i=0, 0 >= 29000 fails; at i=1, 60000 >= 29000 holds, so two
+                // 27 s video: at i=0, 0 >= 27000 fails; at i=1, 60000 >= 27000 holds, so two
                 // entries. The track duration is compared against seconds times 1000, so it is
                 // taken as milliseconds.
                 FFmpeg.executeAsync(new String[]{"-f", "concat", "-safe", "0", "-i", this.audioListFile.getAbsolutePath(), "-c", "copy", "-preset", "ultrafast", "-ac", "2", this.mp3File.getAbsolutePath()}, (long) (1000000.0f * this.videoDuration), new ExecuteCallback() {

@@ -15,6 +15,7 @@ import android.util.AttributeSet;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -222,6 +223,22 @@ public class Activity_Share_Video extends AppCompatActivity implements MyVideoVi
             e.printStackTrace();
         }
         handler.postDelayed(progressUpdater, 100L);
+    }
+
+    @Override
+    public final void onVideoPlay() {
+        startProgressUpdates();
+        Animation fadeOut = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
+        fadeOut.setAnimationListener(new HideAnimationListener());
+        playIcon.startAnimation(fadeOut);
+    }
+
+    @Override
+    public final void onVideoPause() {
+        handler.removeCallbacks(progressUpdater);
+        Animation fadeIn = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
+        fadeIn.setAnimationListener(new ShowAnimationListener());
+        playIcon.startAnimation(fadeIn);
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.VideoView;
 
 /**
- * The share screen's player: a VideoView that keeps the screen that listens to its playing and
- * pausing.
+ * The share screen's player: a VideoView that tells the screen listening to it each time it starts
+ * and pauses.
  */
 public class MyVideoView extends VideoView {
     public OnPlayPauseListener playPauseListener;
@@ -19,6 +19,21 @@ public class MyVideoView extends VideoView {
         this.playPauseListener = listener;
     }
 
+    @Override
+    public void start() {
+        super.start();
+        playPauseListener.onVideoPlay();
+    }
+
+    @Override
+    public void pause() {
+        super.pause();
+        playPauseListener.onVideoPause();
+    }
+
     public interface OnPlayPauseListener {
+        void onVideoPlay();
+
+        void onVideoPause();
     }
 }

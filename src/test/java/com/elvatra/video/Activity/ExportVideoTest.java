@@ -25,6 +25,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import model.AudioItem;
 import model.Photo;
@@ -54,13 +56,14 @@ public class ExportVideoTest {
     public void exportWritesTheSlideshowAsMp4AndOpensTheShareScreen() throws Exception {
         Video_Application app = Video_Application.instance;
         StorageUtils.deleteFile(StorageUtils.outputDir);
-        // The rendered frames of three photos, 30 a photo, at two seconds a photo.
+        // The rendered frames of three photos, 30 for each step from one photo to the next, at
+        // two seconds a photo.
         String[] colours = {"red", "green", "blue"};
         for (String colour : colours) {
             File image = new File(tmp.getRoot(), colour + ".jpg");
             ffmpeg("-f", "lavfi", "-i", "color=c=" + colour + ":s=480x720", "-frames:v", "1", image.getPath());
             app.selectedPhotos.add(new Photo(image.getPath(), "test"));
-            for (int i = 0; i < 30; i++) {
+            for (int i = 0; i < 30 && !colour.equals("blue"); i++) {
                 app.frameImages.add(image.getPath());
             }
         }
@@ -93,12 +96,15 @@ public class ExportVideoTest {
         assertTrue(activity.statusText.getText().toString().endsWith(" %"));
         File video = new File(next.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(StorageUtils.outputDir, video.getParentFile());
-        String probe = run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,width,height:format=duration",
+        String probe = run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,width,height,duration:format=duration",
                 "-of", "default=nw=1", video.getPath());
         assertTrue(probe, probe.contains("codec_type=video\nwidth=480\nheight=720"));
         assertTrue(probe, probe.contains("codec_type=audio"));
-        // Three photos of two seconds, less one second.
-        float duration = Float.parseFloat(probe.replaceAll("(?s).*duration=([0-9.]+).*", "$1"));
-        assertEquals(5.0f, duration, 0.2f);
+        // The file and both streams last as long as the preview: two steps of two seconds.
+        Matcher duration = Pattern.compile("duration=([0-9.]+)").matcher(probe);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(probe, duration.find());
+            assertEquals(probe, 4.0f, Float.parseFloat(duration.group(1)), 0.1f);
+        }
     }
 }

@@ -10,6 +10,8 @@ import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -26,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.HashMap;
 
 import ads.InterstitialInitListener;
@@ -80,5 +84,39 @@ public class ShareVideoTest {
         assertEquals(Activity_Creation_Video.class.getName(), creations.getComponent().getClassName());
         assertTrue(creations.getBooleanExtra("EXTRA_FROM_VIDEO", false));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void playingMovesTimeAndSeekBarAndHidesThePlayIconUntilPause() throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), "VideoMaker/VideoEffect_play.mp4");
+        video.getParentFile().mkdirs();
+        ExportVideoTest.ffmpeg("-f", "lavfi", "-i", "color=c=red:s=480x720:d=4", "-pix_fmt", "yuv420p", video.getPath());
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), Activity_Share_Video.class)
+                .putExtra(Intent.EXTRA_TEXT, video.getAbsolutePath());
+        Activity_Share_Video activity = Robolectric.buildActivity(Activity_Share_Video.class, start).setup().get();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(4000, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(video.getAbsolutePath());
+        player.prepare();
+        shadowOf(activity.videoView).getOnPreparedListener().onPrepared(player);
+        shadowOf(activity.videoView).setDuration(player.getDuration());
+
+        activity.videoView.seekTo(3000);
+        activity.playIcon.performClick();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idleFor(Duration.ofSeconds(1));
+        assertEquals("0:03", activity.currentTimeView.getText().toString());
+        assertEquals(3000, activity.seekBar.getProgress());
+        assertEquals(View.INVISIBLE, activity.playIcon.getVisibility());
+        // One more tick for each further 100 ms while it plays, none once paused.
+        long ticks = activity.elapsedTime;
+        looper.idleFor(Duration.ofMillis(100));
+        assertEquals(ticks + 100, (long) activity.elapsedTime);
+
+        activity.playIcon.performClick();
+        looper.idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, activity.playIcon.getVisibility());
+        assertEquals(ticks + 100, (long) activity.elapsedTime);
     }
 }
