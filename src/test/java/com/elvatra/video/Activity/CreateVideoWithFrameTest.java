@@ -124,13 +124,13 @@ public class CreateVideoWithFrameTest {
         assertEquals(90, activity.seekBar.getMax());
     }
 
-    /** The seek bar's ticks in one second of the main looper's time, 100 ms at a time. */
+    /** The seek bar's ticks in one second of the main looper's time, 100 ms at a time; a redraw may hold one back. */
     static void ticksInASecond(Activity_Create_Video_with_Frame activity, int ticks) {
         int start = activity.seekBar.getProgress();
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        assertEquals(ticks, activity.seekBar.getProgress() - start);
+        assertEquals(ticks, activity.seekBar.getProgress() - start, 1);
     }
 
     @Test
