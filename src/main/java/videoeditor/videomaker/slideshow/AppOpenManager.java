@@ -60,7 +60,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         };
         AdRequest request = new AdRequest.Builder().build();
         AppOpenAd.load(
-                null, null, request,
+                Video_Application.instance, Video_Application.instance.getString(R.string.AdMob_AppOpen_Ads), request,
                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 

@@ -107,7 +107,7 @@ public class SplashStartExitTest {
         Robolectric.buildActivity(Activity_Start_App.class).setup().pause().stop();
         // The process counts as stopped a moment after its last activity stops.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNotNull(manager.appOpenAd);
+        assertEquals(app.getString(R.string.AdMob_AppOpen_Ads), manager.appOpenAd.getAdUnitId());
         Robolectric.buildActivity(Activity_Start_App.class).setup();
         idle();
         // Shown, dismissed, and a new one loaded for the next start.

@@ -10,13 +10,23 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
+import java.util.Objects;
+
 public class AppOpenAd {
     public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
     private FullScreenContentCallback callback;
+    private String adUnitId;
 
-    /** The context and ad unit may be null: nothing is fetched. */
+    /** Nothing is fetched; as in the SDK, a null context or ad unit is refused. */
     public static void load(Context context, String adUnitId, AdRequest request, int orientation, AppOpenAdLoadCallback loadCallback) {
-        new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new AppOpenAd()));
+        Objects.requireNonNull(context, "Context cannot be null.");
+        AppOpenAd ad = new AppOpenAd();
+        ad.adUnitId = Objects.requireNonNull(adUnitId, "AdUnitId cannot be null.");
+        new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(ad));
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
