@@ -97,8 +97,12 @@ public interface RemoteCallback extends android.os.IInterface {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(1);
-                    data.writeToParcel(_data, 0);
+                    if ((data != null)) {
+                        _data.writeInt(1);
+                        data.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
                     boolean _status = remote.transact(RemoteCallback.Stub.TRANSACTION_onComplete, _data, null, android.os.IBinder.FLAG_ONEWAY);
                     // A false result means the remote did not handle the code. The call is then
                     // repeated on the default implementation, if one is set.

@@ -183,9 +183,9 @@ public interface UcrService extends android.os.IInterface {
                     _data.writeString(metricEvent);
                     _data.writeString(appToken);
                     _data.writeInt(eventTokenId);
-                    // The callback travels as a strong binder. The remote reconstructs it with
+                    // The callback, or null, travels as a strong binder. The remote reconstructs it with
                     // RemoteCallback.Stub.asInterface.
-                    _data.writeStrongBinder(errorCallback.asBinder());
+                    _data.writeStrongBinder(((errorCallback != null)) ? (errorCallback.asBinder()) : (null));
                     boolean _status = remote.transact(UcrService.Stub.TRANSACTION_track, _data, _reply, 0);
                     if (!_status && UcrService.Stub.getDefaultImpl() != null) {
                         UcrService.Stub.getDefaultImpl().track(name, payload, metricEvent, appToken, eventTokenId, errorCallback);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.os.Bundle;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -58,5 +59,41 @@ public class UcrServiceTest {
         assertEquals(expected, received);
         assertEquals(1, callbacks.size());
         assertEquals("denied", callbacks.get(0));
+    }
+
+    @Test
+    public void trackThroughProxyWithoutCallbackReachesStub() throws Exception {
+        List<Object> received = new ArrayList<>();
+        UcrService.Stub service = new UcrService.Stub() {
+            @Override
+            public void register(String adjustAppToken, String appsFlyerAppToken) {
+            }
+
+            @Override
+            public void unregister(String adjustAppToken) {
+            }
+
+            @Override
+            public void track(String name, Bundle payload, String metricEvent, String appToken, int eventTokenId,
+                              RemoteCallback errorCallback) {
+                received.add(name);
+                received.add(errorCallback);
+            }
+        };
+        new UcrService.Stub.Proxy(service).track("event", null, "metric", "token", 7, null);
+        assertEquals(Arrays.asList("event", null), received);
+    }
+
+    @Test
+    public void onCompleteThroughProxyDeliversNullBundle() throws Exception {
+        List<Bundle> received = new ArrayList<>();
+        RemoteCallback.Stub callback = new RemoteCallback.Stub() {
+            @Override
+            public void onComplete(Bundle info) {
+                received.add(info);
+            }
+        };
+        new RemoteCallback.Stub.Proxy(callback).onComplete(null);
+        assertEquals(Arrays.asList((Bundle) null), received);
     }
 }
