@@ -8,6 +8,8 @@ import android.os.Build;
 
 import com.ixlara.ffmpeglib.entity.VideoInfo;
 
+import java.io.IOException;
+
 /**
  * Static helpers that read stream information from a media file path. getChannelCount and
  * getDuration report any failure as 0.
@@ -88,6 +90,11 @@ public class VideoUitls {
         String width = findMetadata(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String height = findMetadata(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         String videoRotation = findMetadata(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        try {
+            retriever.release();
+        }catch (IOException e){
+            // Every value is already read.
+        }
         return new VideoInfo(duration, title, mime, bitrate, videoRotation, width, height);
     }
 

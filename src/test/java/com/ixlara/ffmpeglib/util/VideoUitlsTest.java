@@ -8,6 +8,9 @@ import android.media.MediaMetadataRetriever;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -49,5 +52,23 @@ public class VideoUitlsTest {
             ShadowMediaMetadataRetriever.addMetadata(video[0], MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT, "75");
             assertEquals(video[1], VideoUitls.getVideoInfo(video[0]).rotation);
         }
+    }
+
+    @Implements(MediaMetadataRetriever.class)
+    public static class CountingRetriever extends ShadowMediaMetadataRetriever {
+        static int released;
+
+        @Implementation
+        protected void release() {
+            released++;
+        }
+    }
+
+    @Test
+    @Config(shadows = CountingRetriever.class)
+    public void getVideoInfoReleasesTheRetriever() {
+        ShadowMediaMetadataRetriever.addMetadata("clip.mp4", MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        assertEquals("1000", VideoUitls.getVideoInfo("clip.mp4").duration);
+        assertEquals(1, CountingRetriever.released);
     }
 }
