@@ -24,12 +24,13 @@ public class VideoUitls {
         // A missing audio track, a format without a channel count and any exception all give 0, so
         // callers cannot tell them apart.
         int channelCount = 0;
+        MediaExtractor extractor = new MediaExtractor();
         try {
-            MediaExtractor extractor = new MediaExtractor();
             extractor.setDataSource(path);
 
             int trackIndex = TrackUtils.selectAudioTrack(extractor);
             if (trackIndex == -1) {
+                extractor.release();
                 return 0;
             }
 
@@ -39,6 +40,7 @@ public class VideoUitls {
             }
             extractor.release();
         }catch (Exception e){
+            extractor.release();
             return 0;
         }
         return channelCount;
@@ -51,8 +53,8 @@ public class VideoUitls {
      */
     public static long getDuration(String path){
        long duration = 0;
+        MediaExtractor extractor = new MediaExtractor();
         try {
-            MediaExtractor extractor = new MediaExtractor();
             extractor.setDataSource(path);
             // The video track is preferred, and audio-only files fall back to their audio track.
             // MediaFormat durations are in microseconds.
@@ -60,6 +62,7 @@ public class VideoUitls {
             if (trackIndex == -1) {
                 trackIndex = TrackUtils.selectAudioTrack(extractor);
                 if (trackIndex == -1) {
+                    extractor.release();
                     return 0 ;
                 }
             }
@@ -69,6 +72,7 @@ public class VideoUitls {
             }
             extractor.release();
         }catch (Exception e){
+          extractor.release();
           return 0;
         }
         return duration ;
