@@ -13,11 +13,13 @@ import videoeditor.videomaker.slideshow.R;
 
 public final class NativeAds {
     /**
-     * Both loaders share these statics. Each call replaces the loader, and nativeAd holds
-     * whichever ad loaded last.
+     * The full-size and the small ad each keep their own loader and ad. Each call replaces the
+     * loader of its size, and the ad field holds whichever ad of that size loaded last.
      */
     public static MaxNativeAdLoader nativeAdLoader;
     public static MaxAd nativeAd;
+    public static MaxNativeAdLoader nativeSmallAdLoader;
+    public static MaxAd nativeSmallAd;
 
     public static void loadNativeAd(Activity activity, FrameLayout container) {
         nativeAdLoader = new MaxNativeAdLoader(activity.getResources().getString(R.string.AppLovin_Native_Ads), activity);
@@ -45,14 +47,14 @@ public final class NativeAds {
     }
 
     public static void loadNativeSmallAd(Activity activity, FrameLayout container) {
-        nativeAdLoader = new MaxNativeAdLoader(activity.getResources().getString(R.string.AppLovin_NativeSmall_Ads), activity);
-        nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
+        nativeSmallAdLoader = new MaxNativeAdLoader(activity.getResources().getString(R.string.AppLovin_NativeSmall_Ads), activity);
+        nativeSmallAdLoader.setNativeAdListener(new MaxNativeAdListener() {
             @Override
             public void onNativeAdLoaded(MaxNativeAdView nativeAdView, MaxAd ad) {
-                // Same replacement rule as the full-size ad. Both share nativeAd, so one can
-                // destroy the other's ad.
-                if (nativeAd != null) nativeAdLoader.destroy(nativeAd);
-                nativeAd = ad;
+                // Same replacement rule as the full-size ad, on the small ad's own fields, so it
+                // never destroys a full-size ad.
+                if (nativeSmallAd != null) nativeSmallAdLoader.destroy(nativeSmallAd);
+                nativeSmallAd = ad;
                 container.removeAllViews();
                 container.addView(nativeAdView);
             }
@@ -65,6 +67,6 @@ public final class NativeAds {
             public void onNativeAdClicked(MaxAd ad) {
             }
         });
-        nativeAdLoader.loadAd();
+        nativeSmallAdLoader.loadAd();
     }
 }
