@@ -116,11 +116,15 @@ public final class OpenVpnEngine implements VpnEngine {
                         input = context.getAssets().open("pie_openvpn." + Build.CPU_ABI2);
                     }
                     FileOutputStream output = new FileOutputStream(file);
-                    byte[] buffer = new byte[4096];
-                    for (int read = input.read(buffer); read > 0; read = input.read(buffer)) {
-                        output.write(buffer, 0, read);
+                    try {
+                        byte[] buffer = new byte[4096];
+                        for (int read = input.read(buffer); read > 0; read = input.read(buffer)) {
+                            output.write(buffer, 0, read);
+                        }
+                    } finally {
+                        input.close();
+                        output.close();
                     }
-                    output.close();
                     // binaryPath is set only once the executable bit is applied, so a copy that
                     // cannot run is never launched.
                     if (file.setExecutable(true)) {
@@ -148,15 +152,14 @@ public final class OpenVpnEngine implements VpnEngine {
                 args.add("--auth-user-pass");
                 args.add(authFile);
             }
-            try {
-                // The config is written before the process starts. A write failure is only logged,
-                // so start goes on with whatever file is already there.
-                Writer writer = new FileWriter(context.getCacheDir().getAbsolutePath() + File.separator + "android.conf");
+            // The config is written before the process starts. A write failure is logged and start
+            // returns false, so OpenVPN never runs with a stale or partial file.
+            try (Writer writer = new FileWriter(context.getCacheDir().getAbsolutePath() + File.separator + "android.conf")) {
                 writer.write(credentials.config);
                 writer.flush();
-                writer.close();
             } catch (IOException e) {
                 BinaryLocator.logger.error(e);
+                return false;
             }
             // This is a colon-separated list of every native library directory.
             String libraryPath = TextUtils.join(":", BinaryLocator.getNativeLibraryDirs(context));
@@ -202,8 +205,8 @@ public final class OpenVpnEngine implements VpnEngine {
         }
         boolean socketOpened;
         try {
-            // If the server socket cannot wrap the bound descriptor, start returns false before
-            // any thread is started.
+            // If the server socket cannot wrap the bound descriptor, start closes the socket and
+            // returns false before any thread is started.
             managementConnection.serverSocket = new LocalServerSocket(socket.getFileDescriptor());
             socketOpened = true;
         } catch (IOException e) {
@@ -212,6 +215,11 @@ public final class OpenVpnEngine implements VpnEngine {
         }
 
         if (!socketOpened) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                // ignoring
+            }
             return false;
         }
 
