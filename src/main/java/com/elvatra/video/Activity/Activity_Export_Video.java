@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -143,6 +144,8 @@ public class Activity_Export_Video extends Activity {
                     }
 
                     public void onFailure(long executionId, String str) {
+                        Toast.makeText(Activity_Export_Video.this, "Video not saved, please try again.", Toast.LENGTH_LONG).show();
+                        finish();
                     }
 
                     public void onFFmpegExecutionMessage(LogMessage logMessage) {
@@ -212,6 +215,8 @@ public class Activity_Export_Video extends Activity {
                             }
 
                             public void onFailure(long executionId, String str) {
+                                Toast.makeText(Activity_Export_Video.this, "Video not saved, please try again.", Toast.LENGTH_LONG).show();
+                                finish();
                             }
 
                             public void onFFmpegExecutionMessage(LogMessage logMessage) {

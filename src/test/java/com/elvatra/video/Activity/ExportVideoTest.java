@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -105,6 +106,32 @@ public class ExportVideoTest {
         for (int i = 0; i < 3; i++) {
             assertTrue(probe, duration.find());
             assertEquals(probe, 4.0f, Float.parseFloat(duration.group(1)), 0.1f);
+        }
+    }
+
+    @Test
+    public void aFailedAudioOrVideoEncodeSaysSoAndLeaves() throws Exception {
+        Video_Application app = Video_Application.instance;
+        File song = new File(tmp.getRoot(), "song.mp3");
+        AudioItem audio = new AudioItem();
+        audio.path = song.getPath();
+        audio.duration = 3000;
+        app.setAudioItem(audio);
+        String gone = new File(tmp.getRoot(), "gone.jpg").getPath();
+        app.selectedPhotos.addAll(Arrays.asList(new Photo(gone, "test"), new Photo(gone, "test")));
+        app.frameImages.add(gone);
+        Service_Create_Photo.isFinished = true;
+        // First the song is missing, then a frame.
+        for (int run = 0; run < 2; run++) {
+            ShadowToast.reset();
+            Activity_Export_Video activity = Robolectric.setupActivity(Activity_Export_Video.class);
+            for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue(activity.isFinishing());
+            assertEquals("Video not saved, please try again.", ShadowToast.getTextOfLatestToast());
+            ffmpeg("-f", "lavfi", "-i", "sine=f=440:d=1", song.getPath());
         }
     }
 }
