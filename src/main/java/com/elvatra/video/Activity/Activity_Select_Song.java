@@ -299,6 +299,7 @@ public class Activity_Select_Song extends AppCompatActivity implements
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         FileInputStream stream = new FileInputStream(audioFile.getAbsolutePath());
                         mediaPlayer.setDataSource(stream.getFD(), startByte, endByte - startByte);
+                        stream.close();
                         mediaPlayer.prepare();
                         // With a byte-range source the player's clock starts at zero at playStart.
                         // seekOffset adds playStart back so that updateDisplay can compare
@@ -649,7 +650,11 @@ public class Activity_Select_Song extends AppCompatActivity implements
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = null;
+        handler.removeCallbacks(updateRunnable);
         super.onDestroy();
     }
 
@@ -698,10 +703,10 @@ public class Activity_Select_Song extends AppCompatActivity implements
     public final class RewindClickListener implements View.OnClickListener {
         public final void onClick(View view) {
             if (playing) {
-                // Jumps back 5 seconds, but never before playStart. When not playing, this focuses
-                // the start marker and centres it instead.
+                // Jumps back 5 seconds, but never before playStart, which a byte-range source counts
+                // as 0. When not playing, this focuses the start marker and centres it instead.
                 int i = mediaPlayer.getCurrentPosition() - 5000;
-                int j = playStart;
+                int j = playStart - seekOffset;
                 if (i < j)
                     i = j;
                 mediaPlayer.seekTo(i);
@@ -851,6 +856,7 @@ public class Activity_Select_Song extends AppCompatActivity implements
                             "_id", "title", "_data", "_display_name", "duration"
                     },
                     "is_music != 0", null, "title ASC");
+            if (cursor == null) return arraylist;
             int colidx_id = cursor.getColumnIndex("_id");
             int colidx_title = cursor.getColumnIndex("title");
             int colidx_display_name = cursor.getColumnIndex("_display_name");
@@ -876,6 +882,7 @@ public class Activity_Select_Song extends AppCompatActivity implements
                     arraylist.add(audio);
                 }
             }
+            cursor.close();
             return arraylist;
         }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.CheckBox;
 
@@ -20,11 +21,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -67,7 +70,8 @@ public class SelectSongTest {
         mp3(new File(music, "a.mp3"), 5, 44100);
         mp3(new File(music, "b.mp3"), 4, 22050);
         MediaProvider.register(music);
-        Activity_Select_Song screen = Robolectric.buildActivity(Activity_Select_Song.class).setup().get();
+        ActivityController<Activity_Select_Song> controller = Robolectric.buildActivity(Activity_Select_Song.class).setup();
+        Activity_Select_Song screen = controller.get();
 
         waitFor(() -> screen.waveform.initialized && screen.subsetPlayable);
         assertEquals(2, screen.songList.getAdapter().getItemCount());
@@ -90,6 +94,11 @@ public class SelectSongTest {
         screen.playButton.performClick();
         assertTrue(screen.playing);
         assertEquals("Stop", screen.playButton.getContentDescription().toString());
+        // Half a second in, rewind goes back to the selection's start, where the player's clock starts.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        screen.findViewById(R.id.festival_music_12).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, screen.mediaPlayer.getCurrentPosition());
 
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.festival_photo_selected));
         waitFor(screen::isFinishing);
@@ -98,6 +107,12 @@ public class SelectSongTest {
         assertEquals(2000, clip.duration);
         String seconds = run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", clip.path);
         assertEquals(2.0, Double.parseDouble(seconds), 0.1);
+
+        // Closing the screen frees its player and stops the time-field refresh.
+        MediaPlayer player = screen.mediaPlayer;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertTrue(!screen.handler.hasCallbacks(screen.updateRunnable));
     }
 
     @Test
