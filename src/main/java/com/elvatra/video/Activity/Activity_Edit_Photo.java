@@ -22,8 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvatra.video.Video_Application;
 import com.elvatra.magic.view.EmptyRecyclerView;
 
-import java.util.Collections;
-
 import ads.NativeAds;
 import app.gallery.SelectedAdapter;
 import videoeditor.videomaker.slideshow.R;
@@ -194,10 +192,10 @@ public class Activity_Edit_Photo extends AppCompatActivity {
             int toPosition = target.getAdapterPosition();
             synchronized (adapter) {
                 // Positions come from the holders at call time, and the list change happens only
-                // here because onMove accepts every move. The swap and its notify share the
-                // adapter's lock, so other code that locks this adapter never sees one without the
-                // other.
-                Collections.swap(adapter.app.selectedPhotos, fromPosition, toPosition);
+                // here because onMove accepts every move. The photo moves as the view moves it, the
+                // ones between shifting by one. The move and its notify share the adapter's lock,
+                // so other code that locks this adapter never sees one without the other.
+                adapter.app.selectedPhotos.add(toPosition, adapter.app.selectedPhotos.remove(fromPosition));
                 adapter.notifyItemMoved(fromPosition, toPosition);
             }
             // This keeps the lowest index any drag has touched. For example, with 7 stored, a move

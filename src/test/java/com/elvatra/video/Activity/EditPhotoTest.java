@@ -19,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.stream.Collectors;
+
 import model.Photo;
 import videoeditor.videomaker.slideshow.R;
 
@@ -55,6 +58,9 @@ public class EditPhotoTest {
         assertEquals("b.png", app.selectedPhotos.get(2).path);
         assertEquals(1, app.minChangedIndex);
         assertEquals("2", title(list, 1));
+        // One row up in the two columns: the photos between shift along.
+        activity.touchCallback.onMoved(list, list.findViewHolderForAdapterPosition(3), 3, list.findViewHolderForAdapterPosition(1), 1, 0, 0);
+        assertEquals(Arrays.asList("a.png", "d.png", "c.png", "b.png"), app.selectedPhotos.stream().map(p -> p.path).collect(Collectors.toList()));
 
         shadowOf(activity).clickMenuItem(R.id.festival_photo_selected);
         Intent next = shadowOf(activity).getNextStartedActivity();
