@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -126,6 +128,17 @@ public class SplashStartExitTest {
             start.findViewById(buttons[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void backWithoutAdsAndNoStaysWithNothingStopped() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Video_Application.stopRequested = false;
+        Activity_Start_App start = Robolectric.buildActivity(Activity_Start_App.class).setup().get();
+        start.onBackPressed();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(!Video_Application.stopRequested && !start.isFinishing());
     }
 
     @Test

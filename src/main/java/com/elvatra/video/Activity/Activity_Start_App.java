@@ -186,7 +186,7 @@ public class Activity_Start_App extends AppCompatActivity implements View.OnClic
                 new AlertDialog.Builder(Activity_Start_App.this, R.style.Vid_Status_AppStyle10)
                         .setTitle("Exit Application!")
                         .setMessage("Are you sure you want to exit this app ?")
-                        .setPositiveButton("No", new ExitNoListener())
+                        .setPositiveButton("No", null)
                         .setNegativeButton("Yes", new ExitYesListener()).create().show();
             }
         }catch (Exception e){}
