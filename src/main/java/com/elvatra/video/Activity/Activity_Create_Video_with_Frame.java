@@ -1244,7 +1244,9 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                 }
                 com.bumptech.glide.Glide.with(getApplicationContext());
                 com.bumptech.glide.Glide.with(getApplicationContext());
-                loadAudio();
+                // A picked song resumes playback at once, which touches the views too; it runs after
+                // the reset.
+                runOnUiThread(() -> loadAudio());
             } catch (Exception e) {
                 e.printStackTrace();
             }

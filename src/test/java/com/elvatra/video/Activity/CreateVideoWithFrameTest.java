@@ -230,5 +230,14 @@ public class CreateVideoWithFrameTest {
         Video_Application.instance.setAudioItem(clip);
         shadowOf(activity).receiveResult(song, Activity.RESULT_OK, null);
         assertEquals(DataSource.toDataSource(activity, Uri.parse(clip.path)), shadowOf(activity.player).getDataSource());
+
+        // Another theme keeps the picked song playing.
+        render();
+        row(activity, R.id.festival_create_video_18, 1).itemView.findViewById(R.id.festival_album_3).performClick();
+        for (int i = 0; i < 500 && activity.themeProgressDialog.isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(!activity.playbackController.paused && activity.player.isPlaying());
     }
 }
