@@ -691,6 +691,16 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
     }
 
     @Override
+    public void onDestroy() {
+        this.handler.removeCallbacks(this.playbackController);
+        if (this.player != null) {
+            this.player.release();
+            this.player = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         this.playbackController.pausePlayback();
@@ -820,6 +830,8 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                     if (read > 0) {
                         fileOutputStream.write(bytes, 0, read);
                     } else {
+                        input.close();
+                        fileOutputStream.close();
                         MediaPlayer mediaPlayer = new MediaPlayer();
                         mediaPlayer.setDataSource(tempFile.getAbsolutePath());
                         mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MOVIE).build());
@@ -836,6 +848,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                             }
                         });
                         Activity_Create_Video_with_Frame.this.app.setAudioItem(audioData);
+                        mediaPlayer.release();
 
                         Activity_Create_Video_with_Frame.this.runOnUiThread(new PrepareRunnable());
 
