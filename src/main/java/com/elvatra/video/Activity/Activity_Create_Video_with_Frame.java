@@ -229,11 +229,18 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         this.app.isEditing = false;
-        // Any result other than RESULT_OK (-1) does only this and skips the switch below.
+        // Any result other than RESULT_OK (-1) hides the sheet, goes on with a render that the
+        // picker halted, and skips the switch below.
         if (i2 != -1) {
             try {
                 this.bottomSheet.setState(5);
             } catch (Exception e) {
+            }
+            if (Service_Create_Photo.isStopped && !Service_Create_Photo.isFinished) {
+                Video_Application.stopCreating = false;
+                Intent workIntent = new Intent(getApplicationContext(), Service_Create_Photo.class);
+                workIntent.putExtra("selected_theme", this.app.getSelectedTheme());
+                startService(workIntent);
             }
         }
         if (i2 == -1) {

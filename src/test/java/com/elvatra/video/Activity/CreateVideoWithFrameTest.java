@@ -216,6 +216,22 @@ public class CreateVideoWithFrameTest {
     }
 
     @Test
+    public void backFromThePickerGoesOnRenderingTheFrames() throws Exception {
+        Activity_Create_Video_with_Frame activity = open(3);
+        activity.findViewById(R.id.festival_create_video_11).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        // The render asked for at opening halts at once while the picker is open.
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildService(Service_Create_Photo.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+        for (int i = 0; i < 300 && !Service_Create_Photo.isStopped; i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        render();
+        assertEquals(60, app().frameImages.size());
+    }
+
+    @Test
     public void theSongSavedForTheSlideshowIsWhatThePreviewPlays() throws Exception {
         Activity_Create_Video_with_Frame activity = open(2);
         new ads.InterstitialInitListener(activity).onSdkInitialized(null);
