@@ -229,11 +229,18 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         this.app.isEditing = false;
-        // Any result other than RESULT_OK (-1) does only this and skips the switch below.
+        // Any result other than RESULT_OK (-1) hides the sheet, goes on with a render that the
+        // picker halted, and skips the switch below.
         if (i2 != -1) {
             try {
                 this.bottomSheet.setState(5);
             } catch (Exception e) {
+            }
+            if (Service_Create_Photo.isStopped && !Service_Create_Photo.isFinished) {
+                Video_Application.stopCreating = false;
+                Intent workIntent = new Intent(getApplicationContext(), Service_Create_Photo.class);
+                workIntent.putExtra("selected_theme", this.app.getSelectedTheme());
+                startService(workIntent);
             }
         }
         if (i2 == -1) {
@@ -691,6 +698,16 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
     }
 
     @Override
+    public void onDestroy() {
+        this.handler.removeCallbacks(this.playbackController);
+        if (this.player != null) {
+            this.player.release();
+            this.player = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         this.playbackController.pausePlayback();
@@ -820,6 +837,8 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                     if (read > 0) {
                         fileOutputStream.write(bytes, 0, read);
                     } else {
+                        input.close();
+                        fileOutputStream.close();
                         MediaPlayer mediaPlayer = new MediaPlayer();
                         mediaPlayer.setDataSource(tempFile.getAbsolutePath());
                         mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MOVIE).build());
@@ -836,6 +855,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                             }
                         });
                         Activity_Create_Video_with_Frame.this.app.setAudioItem(audioData);
+                        mediaPlayer.release();
 
                         Activity_Create_Video_with_Frame.this.runOnUiThread(new PrepareRunnable());
 
@@ -1244,7 +1264,9 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                 }
                 com.bumptech.glide.Glide.with(getApplicationContext());
                 com.bumptech.glide.Glide.with(getApplicationContext());
-                loadAudio();
+                // A picked song resumes playback at once, which touches the views too; it runs after
+                // the reset.
+                runOnUiThread(() -> loadAudio());
             } catch (Exception e) {
                 e.printStackTrace();
             }
