@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -112,7 +113,6 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
         findViewById(R.id.festival_export_video_3).setOnClickListener(view -> {
             try {
                 URL url = new URL(Activity_Preview_Magic_Video_Play.this.videoApplication.themeUrl);
-                url.openConnection().connect();
                 StringBuilder themePath = new StringBuilder();
                 themePath.append(StorageUtils.getStoragePath(Activity_Preview_Magic_Video_Play.this));
                 themePath.append(Activity_Preview_Magic_Video_Play.this.videoApplication.folderName);
@@ -260,12 +260,18 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
                     }
                 }
             } catch (Exception e) {
+                return e.toString();
             }
-            return null;
         }
 
         protected void onPostExecute(String paramString) {
             try {
+                if (paramString != null) {
+                    Activity_Preview_Magic_Video_Play.this.loadingDialog.dismiss();
+                    Activity_Preview_Magic_Video_Play.this.loadingLayout.setVisibility(8);
+                    Toast.makeText(Activity_Preview_Magic_Video_Play.this, "Download failed! Please try again.", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 new MediaScanHelper(Activity_Preview_Magic_Video_Play.this.getApplicationContext(), Activity_Preview_Magic_Video_Play.this.downloadedFile);
                 if (Activity_Preview_Magic_Video_Play.this.loadingDialog.isShowing()) {
                     Activity_Preview_Magic_Video_Play.this.loadingDialog.dismiss();
@@ -385,7 +391,7 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
                         count = bufferedInputStream.read(data);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        count = 0;
+                        throw e;
                     }
                     if (count == -1) {
                         break;
@@ -400,6 +406,7 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
                         fileOutputStream.write(data, 0, count);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                 }
                 try {
@@ -411,8 +418,8 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
                 }
                 return null;
             } catch (Exception e) {
+                return e.toString();
             }
-            return null;
         }
 
         @Override
@@ -425,6 +432,12 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
         }
 
         protected void onPostExecute(String paramString) {
+            if (paramString != null) {
+                Activity_Preview_Magic_Video_Play.this.loadingDialog.dismiss();
+                Activity_Preview_Magic_Video_Play.this.loadingLayout.setVisibility(8);
+                Toast.makeText(Activity_Preview_Magic_Video_Play.this, "Download failed! Please try again.", Toast.LENGTH_LONG).show();
+                return;
+            }
             try {
                 try {
                     String zipFile = Video_Application.downloadPath + "/" + Activity_Preview_Magic_Video_Play.getFileNameFromUrl(this.url);

@@ -2,6 +2,7 @@ package com.elvatra.magic.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.ads.exitview.ScrollableGridView;
 import com.elvatra.magic.crop.ActCropPhoto;
 import com.elvatra.video.Activity.Activity_Share_Video;
 import com.elvatra.video.Video_Application;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +48,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -174,6 +180,46 @@ public class MagicVideoTest {
         idleUntil("the export screen did not open", () -> shadow.peekNextStartedActivity() != null);
         assertEquals(Activity_Export_Magic_Video.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertTrue(new File(preview.videoApplication.themePath, "system_log.json").isFile());
+    }
+
+    @Test
+    public void useThemeOpensAThemeAlreadyDownloadedWhileTheServerIsDown() throws Exception {
+        Activity_Preview_Magic_Video_Play preview = openPreview();
+        ServerSocket closed = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        closed.close();
+        preview.videoApplication.themeUrl = "http://" + closed.getInetAddress().getHostAddress() + ":" + closed.getLocalPort() + "/magic/theme1.zip";
+        new File(StorageUtils.getStoragePath(preview) + preview.videoApplication.folderName, "theme1").mkdirs();
+        preview.findViewById(R.id.festival_export_video_3).performClick();
+        assertEquals(Activity_Export_Magic_Video.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aThemeDownloadThatBreaksOffEndsWithoutOpeningTheTemplate() throws Exception {
+        HttpServer dropping = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        dropping.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[2048]);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
+        dropping.start();
+        Activity_Preview_Magic_Video_Play preview = openPreview();
+        preview.videoApplication.themeUrl = "http://" + dropping.getAddress().getHostString() + ":" + dropping.getAddress().getPort() + "/magic/theme1.zip";
+        StorageUtils.deleteFile(new File(StorageUtils.getStoragePath(preview), preview.videoApplication.folderName));
+        preview.findViewById(R.id.festival_export_video_3).performClick();
+        idleUntil("the download did not end", () -> !preview.loadingDialog.isShowing());
+        dropping.stop(0);
+        assertNull(shadowOf(preview).getNextStartedActivity());
+        assertFalse(new File(preview.videoApplication.themePath).exists());
+    }
+
+    @Test
+    public void aShareOfAMissingVideoEndsAndSharesNothing() throws Exception {
+        Activity_Preview_Magic_Video_Play preview = openPreview();
+        preview.videoApplication.videoUrl = base + "magic/missing.mp4";
+        preview.findViewById(R.id.festival_export_5).performClick();
+        idleUntil("the share did not end", () -> !preview.loadingDialog.isShowing());
+        assertNull(shadowOf(preview).getNextStartedActivity());
     }
 
     @Test
