@@ -145,6 +145,13 @@ public class Activity_Export_Magic_Video extends Activity {
     }
 
     @Override
+    public final void onResume() {
+        super.onResume();
+        player.setPlayWhenReady(true);
+        player.prepare();
+    }
+
+    @Override
     public final void onStop() {
         super.onStop();
         // Release the player to free up media resources.

@@ -218,6 +218,12 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
         }
     }
 
+    public final void onResume() {
+        super.onResume();
+        this.player.setPlayWhenReady(true);
+        this.player.prepare();
+    }
+
     public final class ShareVideoTask extends AsyncTask<String, String, String> {
         public URL url;
 

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -58,6 +59,7 @@ import java.util.function.BooleanSupplier;
 
 import ads.InterstitialInitListener;
 import applist.AppListStore;
+import media.VideoPlayer;
 import model.AudioItem;
 import server.FileServer;
 import storage.StorageUtils;
@@ -220,6 +222,24 @@ public class MagicVideoTest {
         preview.findViewById(R.id.festival_export_5).performClick();
         idleUntil("the share did not end", () -> !preview.loadingDialog.isShowing());
         assertNull(shadowOf(preview).getNextStartedActivity());
+    }
+
+    @Test
+    public void previewPlaysAgainWhenItResumesFromAPause() throws Exception {
+        ActivityController<Activity_Preview_Magic_Video_Play> controller =
+                Robolectric.buildActivity(Activity_Preview_Magic_Video_Play.class, tapTheme("Diwali Lights")).setup();
+        idleUntil("the video did not play", () -> controller.get().progressBar.getVisibility() == View.GONE);
+        boolean[] playing = {true};
+        controller.get().player.addListener(new VideoPlayer.Listener() {
+            @Override
+            public void onIsPlayingChanged(boolean isPlaying) {
+                playing[0] = isPlaying;
+            }
+        });
+        controller.pause();
+        assertFalse(playing[0]);
+        controller.resume();
+        idleUntil("the video did not play again", () -> playing[0]);
     }
 
     @Test
