@@ -346,6 +346,9 @@ public class Activity_Export_Magic_Video extends Activity {
                                 new ExportResultListener(Activity_Export_Magic_Video.this)
                         );
                     }catch (Throwable e){
+                        downloadDialog.dismiss();
+                        loadingLayout.setVisibility(View.GONE);
+                        Toast.makeText(getApplicationContext(), "Export failed! Please try again.", Toast.LENGTH_LONG).show();
                     }
 
                 } else {

@@ -46,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -350,5 +351,15 @@ public class MagicVideoTest {
         shadowOf(export).receiveResult(pick.intent, Activity.RESULT_OK, null);
         String probe = export(export);
         assertTrue(probe, probe.contains("codec_type=audio\nchannels=2"));
+    }
+
+    @Test
+    public void exportTappedBeforeTheTemplateLoadsClosesItsDialog() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        Video_Application.instance.videoUrl = base + "magic/theme1.mp4";
+        Activity_Export_Magic_Video export = Robolectric.setupActivity(Activity_Export_Magic_Video.class);
+        export.findViewById(R.id.festival_export_video_3).performClick();
+        assertFalse(export.downloadDialog.isShowing());
+        assertEquals("Export failed! Please try again.", ShadowToast.getTextOfLatestToast());
     }
 }
