@@ -28,6 +28,8 @@ import player.clock.SdkHelper;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.anchorfree.sdk.UnifiedSDK;
+import com.ixlara.ffmpeglib.callback.ExecuteCallback;
+import com.ixlara.ffmpeglib.entity.LogMessage;
 import com.ixlara.ffmpeglib.ffmpeg.FFmpeg;
 import com.elvatra.magic.crop.ActCropPhoto;
 import com.elvatra.video.Activity.Activity_Select_Song;
@@ -42,14 +44,12 @@ import ads.NativeAds;
 
 import applist.AppListStore;
 
-import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -528,8 +528,8 @@ public class Activity_Export_Magic_Video extends Activity {
         }
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 101) {
-                //audio file selected
-                app.hasCustomAudio = true;
+                //audio file selected; it replaces the template's music once it is written
+                app.hasCustomAudio = false;
                 //the temp audio file
                 audioFile = new File(app.audioItem.path);
                 audiotxt = new File(StorageUtils.workDir(this), "audio.txt");
@@ -544,7 +544,7 @@ public class Activity_Export_Magic_Video extends Activity {
 
                 // repeat the audio in the concat list until it covers the video duration
                 for (int i = 0; ; i++) {
-                    String audioList = String.format("file '%s'", app.audioItem.path);
+                    String audioList = String.format("file '%s'", app.audioItem.path.replace("'", "'\\''"));
                     if (!StorageUtils.workDir(this).exists()) {
                         StorageUtils.workDir(this).mkdirs();
                     }
@@ -566,20 +566,38 @@ public class Activity_Export_Magic_Video extends Activity {
                     }
 
                     Log.e("audio 1", String.valueOf(i) + " is D  " + (durationSeconds * 1000.0F) + "___" + (app.audioItem.duration * i));
-                    if (durationSeconds * 1000.0F <= app.audioItem.duration * i) {
-                        try {
-                            // -safe 0 lets the list hold absolute paths, and -c copy joins the
-                            // entries without re-encoding.
-                            Process exec = Runtime.getRuntime().exec(new String[]{StorageUtils.ffmpegPath(this), "-f", "concat", "-safe", "0", "-i", this.audiotxt.getAbsolutePath(), "-c", "copy", "-preset", "ultrafast", "-ac", "2", this.audioFile.getAbsolutePath()});
-                            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(exec.getErrorStream()));
-                            // Reading stderr to the end blocks until FFmpeg closes it, so the
-                            // concatenated file exists before this returns.
-                            while (bufferedReader.readLine() != null) {
+                    // A song of unknown (zero) length is listed once.
+                    if (durationSeconds * 1000.0F <= app.audioItem.duration * i || app.audioItem.duration <= 0) {
+                        // -safe 0 lets the list hold absolute paths, and -c copy joins the
+                        // entries without re-encoding. FFmpeg runs off the main thread.
+                        FFmpeg.executeAsync(new String[]{"-f", "concat", "-safe", "0", "-i", this.audiotxt.getAbsolutePath(), "-c", "copy", "-preset", "ultrafast", "-ac", "2", this.audioFile.getAbsolutePath()}, 0, new ExecuteCallback() {
+                            @Override
+                            public void onStart(Long executionId) {
                             }
-                        } catch (IOException e3) {
-                            e3.printStackTrace();
-                            Log.e("audio 2", "io", e3);
-                        }
+
+                            @Override
+                            public void onProgress(float progress) {
+                            }
+
+                            @Override
+                            public void onFFmpegExecutionMessage(LogMessage logMessage) {
+                            }
+
+                            @Override
+                            public void onSuccess(long executionId) {
+                                app.hasCustomAudio = true;
+                            }
+
+                            @Override
+                            public void onFailure(long executionId, String errorInformation) {
+                                Log.e("audio 2", errorInformation);
+                                Toast.makeText(getApplicationContext(), "Can not use the selected song!", Toast.LENGTH_LONG).show();
+                            }
+
+                            @Override
+                            public void onCancel(long executionId) {
+                            }
+                        });
                         return;
                     }
                 }

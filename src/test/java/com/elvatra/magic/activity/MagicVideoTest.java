@@ -55,6 +55,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -349,8 +350,24 @@ public class MagicVideoTest {
         clip.duration = 1000;
         Video_Application.instance.setAudioItem(clip);
         shadowOf(export).receiveResult(pick.intent, Activity.RESULT_OK, null);
+        idleUntil("the song was not joined", () -> Video_Application.instance.hasCustomAudio);
         String probe = export(export);
         assertTrue(probe, probe.contains("codec_type=audio\nchannels=2"));
+    }
+
+    @Test
+    public void aSongOfUnknownLengthIsListedOnceAndJoined() throws Exception {
+        Activity_Export_Magic_Video export = openExport();
+        File song = tmp.newFile("song.mp3");
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=f=330:d=1", song.getPath());
+        export.findViewById(R.id.festival_export_video_2).performClick();
+        AudioItem clip = new AudioItem();
+        clip.path = song.getPath();
+        Video_Application.instance.setAudioItem(clip);
+        shadowOf(export).receiveResult(shadowOf(export).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        idleUntil("the song was not joined", () -> Video_Application.instance.hasCustomAudio);
+        assertEquals(1, Files.readAllLines(export.audiotxt.toPath()).size());
+        assertTrue(export.audioFile.length() > 0);
     }
 
     @Test
