@@ -33,8 +33,8 @@ public class GridAdapter extends BaseAdapter {
         this.activity = activity;
         this.images = images;
         // The list has loaded, so the loading animation gives way to it.
-        if (Activity_Grid_Magic_Video.animationView != null) {
-            Activity_Grid_Magic_Video.animationView.setVisibility(View.GONE);
+        if (((Activity_Grid_Magic_Video) activity).animationView != null) {
+            ((Activity_Grid_Magic_Video) activity).animationView.setVisibility(View.GONE);
         }
     }
 

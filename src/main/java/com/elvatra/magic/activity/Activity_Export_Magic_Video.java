@@ -380,6 +380,8 @@ public class Activity_Export_Magic_Video extends Activity {
             for (int n = ins.read(buffer); n > 0; n = ins.read(buffer)) {
                 fos.write(buffer, 0, n);
             }
+            ins.close();
+            fos.close();
             AudioItem item = new AudioItem();
             item.path =  audioFile.getAbsolutePath();
             app.setAudioItem(item);
@@ -403,7 +405,7 @@ public class Activity_Export_Magic_Video extends Activity {
     }
     public Dialog downloadDialog;
     public TextView progressText;
-    public static LottieAnimationView animationView;
+    public LottieAnimationView animationView;
     @SuppressLint("StaticFieldLeak")
     public final class ConfigLoadTask extends AsyncTask<Void, Void, Void> {
         @Override

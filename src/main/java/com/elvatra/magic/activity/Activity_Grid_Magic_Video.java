@@ -48,7 +48,7 @@ import storage.StorageUtils;
 import videoeditor.videomaker.slideshow.R;
 
 public class Activity_Grid_Magic_Video extends AppCompatActivity{
-    public static LottieAnimationView animationView;
+    public LottieAnimationView animationView;
     public static String dataUrl;
     public static String tempZipPath;
     public Toolbar toolbar;

@@ -28,13 +28,15 @@ public class EmptyRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        if (getAdapter() != null) {
+            getAdapter().unregisterAdapterDataObserver(dataObserver);
+        }
         super.setAdapter(adapter);
         if (adapter != null) {
             adapter.registerAdapterDataObserver(dataObserver);
         }
 
-        // Runs once now so visibility matches the initial count. Only onChanged is overridden, so
-        // item-range notifications do not update visibility.
+        // Runs once now so visibility matches the initial count.
         dataObserver.onChanged();
 
     }
@@ -64,6 +66,16 @@ public class EmptyRecyclerView extends RecyclerView {
                     EmptyRecyclerView.this.setVisibility(View.VISIBLE);
                 }
             }
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
         }
     }
 }
