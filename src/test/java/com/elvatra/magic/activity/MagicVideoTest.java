@@ -2,6 +2,7 @@ package com.elvatra.magic.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.ads.exitview.ScrollableGridView;
 import com.elvatra.magic.crop.ActCropPhoto;
 import com.elvatra.video.Activity.Activity_Share_Video;
 import com.elvatra.video.Video_Application;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,18 +42,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import ads.InterstitialInitListener;
 import applist.AppListStore;
+import media.VideoPlayer;
 import model.AudioItem;
 import server.FileServer;
 import storage.StorageUtils;
@@ -177,6 +187,64 @@ public class MagicVideoTest {
     }
 
     @Test
+    public void useThemeOpensAThemeAlreadyDownloadedWhileTheServerIsDown() throws Exception {
+        Activity_Preview_Magic_Video_Play preview = openPreview();
+        ServerSocket closed = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        closed.close();
+        preview.videoApplication.themeUrl = "http://" + closed.getInetAddress().getHostAddress() + ":" + closed.getLocalPort() + "/magic/theme1.zip";
+        new File(StorageUtils.getStoragePath(preview) + preview.videoApplication.folderName, "theme1").mkdirs();
+        preview.findViewById(R.id.festival_export_video_3).performClick();
+        assertEquals(Activity_Export_Magic_Video.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aThemeDownloadThatBreaksOffEndsWithoutOpeningTheTemplate() throws Exception {
+        HttpServer dropping = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        dropping.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[2048]);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
+        dropping.start();
+        Activity_Preview_Magic_Video_Play preview = openPreview();
+        preview.videoApplication.themeUrl = "http://" + dropping.getAddress().getHostString() + ":" + dropping.getAddress().getPort() + "/magic/theme1.zip";
+        StorageUtils.deleteFile(new File(StorageUtils.getStoragePath(preview), preview.videoApplication.folderName));
+        preview.findViewById(R.id.festival_export_video_3).performClick();
+        idleUntil("the download did not end", () -> !preview.loadingDialog.isShowing());
+        dropping.stop(0);
+        assertNull(shadowOf(preview).getNextStartedActivity());
+        assertFalse(new File(preview.videoApplication.themePath).exists());
+    }
+
+    @Test
+    public void aShareOfAMissingVideoEndsAndSharesNothing() throws Exception {
+        Activity_Preview_Magic_Video_Play preview = openPreview();
+        preview.videoApplication.videoUrl = base + "magic/missing.mp4";
+        preview.findViewById(R.id.festival_export_5).performClick();
+        idleUntil("the share did not end", () -> !preview.loadingDialog.isShowing());
+        assertNull(shadowOf(preview).getNextStartedActivity());
+    }
+
+    @Test
+    public void previewPlaysAgainWhenItResumesFromAPause() throws Exception {
+        ActivityController<Activity_Preview_Magic_Video_Play> controller =
+                Robolectric.buildActivity(Activity_Preview_Magic_Video_Play.class, tapTheme("Diwali Lights")).setup();
+        idleUntil("the video did not play", () -> controller.get().progressBar.getVisibility() == View.GONE);
+        boolean[] playing = {true};
+        controller.get().player.addListener(new VideoPlayer.Listener() {
+            @Override
+            public void onIsPlayingChanged(boolean isPlaying) {
+                playing[0] = isPlaying;
+            }
+        });
+        controller.pause();
+        assertFalse(playing[0]);
+        controller.resume();
+        idleUntil("the video did not play again", () -> playing[0]);
+    }
+
+    @Test
     public void reportSendsTheOneCheckedReasonToTheSupportAddress() throws Exception {
         Activity_Preview_Magic_Video_Play preview = openPreview();
         preview.findViewById(R.id.festival_preview_20).performClick();
@@ -282,7 +350,33 @@ public class MagicVideoTest {
         clip.duration = 1000;
         Video_Application.instance.setAudioItem(clip);
         shadowOf(export).receiveResult(pick.intent, Activity.RESULT_OK, null);
+        idleUntil("the song was not joined", () -> Video_Application.instance.hasCustomAudio);
         String probe = export(export);
         assertTrue(probe, probe.contains("codec_type=audio\nchannels=2"));
+    }
+
+    @Test
+    public void aSongOfUnknownLengthIsListedOnceAndJoined() throws Exception {
+        Activity_Export_Magic_Video export = openExport();
+        File song = tmp.newFile("song.mp3");
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=f=330:d=1", song.getPath());
+        export.findViewById(R.id.festival_export_video_2).performClick();
+        AudioItem clip = new AudioItem();
+        clip.path = song.getPath();
+        Video_Application.instance.setAudioItem(clip);
+        shadowOf(export).receiveResult(shadowOf(export).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        idleUntil("the song was not joined", () -> Video_Application.instance.hasCustomAudio);
+        assertEquals(1, Files.readAllLines(export.audiotxt.toPath()).size());
+        assertTrue(export.audioFile.length() > 0);
+    }
+
+    @Test
+    public void exportTappedBeforeTheTemplateLoadsClosesItsDialog() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        Video_Application.instance.videoUrl = base + "magic/theme1.mp4";
+        Activity_Export_Magic_Video export = Robolectric.setupActivity(Activity_Export_Magic_Video.class);
+        export.findViewById(R.id.festival_export_video_3).performClick();
+        assertFalse(export.downloadDialog.isShowing());
+        assertEquals("Export failed! Please try again.", ShadowToast.getTextOfLatestToast());
     }
 }
