@@ -15,10 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UcrServiceTest {
 
-    @Test
-    public void trackThroughProxyReachesStubAndCallsBack() throws Exception {
-        List<Object> received = new ArrayList<>();
-        UcrService.Stub service = new UcrService.Stub() {
+    /** Records what track receives and, when it is given a callback, calls it back with an error. */
+    private static UcrService.Stub recordingService(List<Object> received) {
+        return new UcrService.Stub() {
             @Override
             public void register(String adjustAppToken, String appsFlyerAppToken) {
             }
@@ -31,15 +30,23 @@ public class UcrServiceTest {
             public void track(String name, Bundle payload, String metricEvent, String appToken, int eventTokenId,
                               RemoteCallback errorCallback) throws android.os.RemoteException {
                 received.add(name);
-                received.add(payload.getString("k"));
+                received.add(payload == null ? null : payload.getString("k"));
                 received.add(metricEvent);
                 received.add(appToken);
                 received.add(eventTokenId);
-                Bundle error = new Bundle();
-                error.putString("error", "denied");
-                errorCallback.onComplete(error);
+                received.add(errorCallback == null ? null : "callback");
+                if (errorCallback != null) {
+                    Bundle error = new Bundle();
+                    error.putString("error", "denied");
+                    errorCallback.onComplete(error);
+                }
             }
         };
+    }
+
+    @Test
+    public void trackThroughProxyReachesStubAndCallsBack() throws Exception {
+        List<Object> received = new ArrayList<>();
         List<String> callbacks = new ArrayList<>();
         RemoteCallback callback = new RemoteCallback.Stub() {
             @Override
@@ -49,51 +56,26 @@ public class UcrServiceTest {
         };
         Bundle payload = new Bundle();
         payload.putString("k", "v");
-        new UcrService.Stub.Proxy(service).track("event", payload, "metric", "token", 7, callback);
-        List<Object> expected = new ArrayList<>();
-        expected.add("event");
-        expected.add("v");
-        expected.add("metric");
-        expected.add("token");
-        expected.add(7);
-        assertEquals(expected, received);
+        new UcrService.Stub.Proxy(recordingService(received)).track("event", payload, "metric", "token", 7, callback);
+        assertEquals(Arrays.asList("event", "v", "metric", "token", 7, "callback"), received);
         assertEquals(1, callbacks.size());
         assertEquals("denied", callbacks.get(0));
     }
 
     @Test
-    public void trackThroughProxyWithoutCallbackReachesStub() throws Exception {
+    public void nullCallbackAndNullBundleCrossTheProxies() throws Exception {
         List<Object> received = new ArrayList<>();
-        UcrService.Stub service = new UcrService.Stub() {
-            @Override
-            public void register(String adjustAppToken, String appsFlyerAppToken) {
-            }
+        new UcrService.Stub.Proxy(recordingService(received)).track("event", null, "metric", "token", 7, null);
+        assertEquals(Arrays.asList("event", null, "metric", "token", 7, null), received);
 
-            @Override
-            public void unregister(String adjustAppToken) {
-            }
-
-            @Override
-            public void track(String name, Bundle payload, String metricEvent, String appToken, int eventTokenId,
-                              RemoteCallback errorCallback) {
-                received.add(name);
-                received.add(errorCallback);
-            }
-        };
-        new UcrService.Stub.Proxy(service).track("event", null, "metric", "token", 7, null);
-        assertEquals(Arrays.asList("event", null), received);
-    }
-
-    @Test
-    public void onCompleteThroughProxyDeliversNullBundle() throws Exception {
-        List<Bundle> received = new ArrayList<>();
+        List<Bundle> bundles = new ArrayList<>();
         RemoteCallback.Stub callback = new RemoteCallback.Stub() {
             @Override
             public void onComplete(Bundle info) {
-                received.add(info);
+                bundles.add(info);
             }
         };
         new RemoteCallback.Stub.Proxy(callback).onComplete(null);
-        assertEquals(Arrays.asList((Bundle) null), received);
+        assertEquals(Arrays.asList((Bundle) null), bundles);
     }
 }
