@@ -30,7 +30,6 @@ public class VideoUitls {
 
             int trackIndex = TrackUtils.selectAudioTrack(extractor);
             if (trackIndex == -1) {
-                extractor.release();
                 return 0;
             }
 
@@ -38,10 +37,10 @@ public class VideoUitls {
             if (format.containsKey(MediaFormat.KEY_CHANNEL_COUNT)) {
                 channelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
             }
-            extractor.release();
         }catch (Exception e){
-            extractor.release();
             return 0;
+        }finally {
+            extractor.release();
         }
         return channelCount;
     }
@@ -62,7 +61,6 @@ public class VideoUitls {
             if (trackIndex == -1) {
                 trackIndex = TrackUtils.selectAudioTrack(extractor);
                 if (trackIndex == -1) {
-                    extractor.release();
                     return 0 ;
                 }
             }
@@ -70,10 +68,10 @@ public class VideoUitls {
             if (format.containsKey(MediaFormat.KEY_DURATION)) {
                 duration = format.getLong(MediaFormat.KEY_DURATION);
             }
-            extractor.release();
         }catch (Exception e){
-          extractor.release();
           return 0;
+        }finally {
+            extractor.release();
         }
         return duration ;
     }
