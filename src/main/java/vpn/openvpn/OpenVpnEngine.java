@@ -21,8 +21,6 @@ import openvpn.BinaryLocator;
 import openvpn.ManagementConnection;
 import openvpn.OpenVpnProcess;
 
-import android.support.v4.media.c_2;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
@@ -91,7 +89,7 @@ public final class OpenVpnEngine implements VpnEngine {
         String binaryPath = null;
         // If no native library directory holds libovpnexec.so, binaryPath stays null and start
         // returns false.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             for (String dir : BinaryLocator.getNativeLibraryDirs(context)) {
                 File file = new File(dir, "libovpnexec.so");
                 if (file.exists()) {
@@ -103,7 +101,7 @@ public final class OpenVpnEngine implements VpnEngine {
             // A cached copy is reused only if it exists and is executable. Otherwise it is
             // extracted again from the assets, trying the primary ABI first and then the secondary
             // one.
-            File file = new File(context.getCacheDir(), "pie_openvpn".concat(String.valueOf(100308L)));
+            File file = new File(context.getCacheDir(), "pie_openvpn" + 100308L);
             if (file.exists() && file.canExecute()) {
                 binaryPath = file.getAbsolutePath();
             } else {
@@ -188,8 +186,7 @@ public final class OpenVpnEngine implements VpnEngine {
                 processCallback
         );
 
-        String socketPath = c_2.j(new StringBuilder().append(context.getCacheDir().getAbsolutePath()),
-                File.separator, "mgmtsocket");
+        String socketPath = context.getCacheDir().getAbsolutePath() + File.separator + "mgmtsocket";
         LocalSocket socket = new LocalSocket();
         // Retry binding the management socket a few times.
         for (int tries = 8; tries > 0 && !socket.isConnected(); tries--) {
