@@ -32,16 +32,16 @@ public interface RemoteCallback extends android.os.IInterface {
             return new RemoteCallback.Stub.Proxy(obj);
         }
 
-        public boolean onTransact(int p1, android.os.Parcel p2, android.os.Parcel p3, int p4)
+        public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags)
                 throws android.os.RemoteException {
-            switch (p1) {
+            switch (code) {
                 case TRANSACTION_onComplete: {
-                    p2.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     android.os.Bundle _arg0;
                     // A leading int of 0 marks a null Bundle. Any other value means the Bundle
                     // follows in the parcel.
-                    if ((0 != p2.readInt())) {
-                        _arg0 = android.os.Bundle.CREATOR.createFromParcel(p2);
+                    if ((0 != data.readInt())) {
+                        _arg0 = android.os.Bundle.CREATOR.createFromParcel(data);
                     } else {
                         _arg0 = null;
                     }
@@ -51,11 +51,11 @@ public interface RemoteCallback extends android.os.IInterface {
                 // Answers descriptor queries. Unknown codes fall through to Binder's default
                 // handling.
                 case INTERFACE_TRANSACTION: {
-                    p3.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 }
             }
-            return super.onTransact(p1, p2, p3, p4);
+            return super.onTransact(code, data, reply, flags);
         }
 
         /**

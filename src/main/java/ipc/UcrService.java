@@ -34,62 +34,62 @@ public interface UcrService extends android.os.IInterface {
             return new UcrService.Stub.Proxy(obj);
         }
 
-        public boolean onTransact(int p1, android.os.Parcel p2, android.os.Parcel p3, int p4)
+        public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags)
                 throws android.os.RemoteException {
-            switch (p1) {
+            switch (code) {
                 // Reads must mirror the Proxy's writes exactly, in type and order. Any drift
                 // shifts every later field.
                 case TRANSACTION_register: {
-                    p2.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     java.lang.String _arg0;
-                    _arg0 = p2.readString();
+                    _arg0 = data.readString();
                     java.lang.String _arg1;
-                    _arg1 = p2.readString();
+                    _arg1 = data.readString();
                     this.register(_arg0, _arg1);
                     // Writes the no-exception header that the Proxy's readException consumes. An
                     // exception thrown by register before this line never reaches it.
-                    p3.writeNoException();
+                    reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_unregister: {
-                    p2.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     java.lang.String _arg0;
-                    _arg0 = p2.readString();
+                    _arg0 = data.readString();
                     this.unregister(_arg0);
-                    p3.writeNoException();
+                    reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_track: {
-                    p2.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     java.lang.String _arg0;
-                    _arg0 = p2.readString();
+                    _arg0 = data.readString();
                     android.os.Bundle _arg1;
                     // A flag int of 0 means a null Bundle, matching the 0/1 written by the Proxy.
-                    if ((0 != p2.readInt())) {
-                        _arg1 = android.os.Bundle.CREATOR.createFromParcel(p2);
+                    if ((0 != data.readInt())) {
+                        _arg1 = android.os.Bundle.CREATOR.createFromParcel(data);
                     } else {
                         _arg1 = null;
                     }
                     java.lang.String _arg2;
-                    _arg2 = p2.readString();
+                    _arg2 = data.readString();
                     java.lang.String _arg3;
-                    _arg3 = p2.readString();
+                    _arg3 = data.readString();
                     int _arg4;
-                    _arg4 = p2.readInt();
+                    _arg4 = data.readInt();
                     RemoteCallback _arg5;
                     // A null binder yields a null callback. A local binder yields the object
                     // itself rather than a proxy.
-                    _arg5 = RemoteCallback.Stub.asInterface(p2.readStrongBinder());
+                    _arg5 = RemoteCallback.Stub.asInterface(data.readStrongBinder());
                     this.track(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5);
-                    p3.writeNoException();
+                    reply.writeNoException();
                     return true;
                 }
                 case INTERFACE_TRANSACTION: {
-                    p3.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 }
             }
-            return super.onTransact(p1, p2, p3, p4);
+            return super.onTransact(code, data, reply, flags);
         }
 
         public static boolean setDefaultImpl(UcrService impl) {
