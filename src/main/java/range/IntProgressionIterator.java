@@ -33,16 +33,10 @@ public final class IntProgressionIterator extends IntIterator {
     public IntProgressionIterator(int first, int last, int step) {
         this.step = step;
         this.end = last;
-        boolean z;
         // The range is empty when first is already past last in the step's direction. In that case
         // next is parked on end and hasMore is false.
-        if ((this.step <= 0 ? first < this.end : first > this.end)) {
-            z = false;
-        } else {
-            z = true;
-        }
-        this.hasMore = z;
-        if ((this.hasMore ^ true)) {
+        this.hasMore = !(this.step <= 0 ? first < this.end : first > this.end);
+        if (!this.hasMore) {
             first = this.end;
         }
         this.next = first;

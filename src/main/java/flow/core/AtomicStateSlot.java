@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 import slots.AbstractSlot;
 import util.FlowUtils;
 
-public final class AtomicStateSlot extends AbstractSlot {
+public final class AtomicStateSlot extends AbstractSlot<StateHolder> {
     
     /**
      * Updater for _state; newUpdater requires the field to stay volatile and of type Object.
@@ -16,19 +16,12 @@ public final class AtomicStateSlot extends AbstractSlot {
     
     // Claims the slot if it is still free.
     @Override
-    public final boolean allocate(Object slot) {
-        
-        StateHolder holder = (StateHolder) slot;
-        
-        boolean success;
+    public final boolean allocate(StateHolder slot) {
         if (_state != null) {
-            success = false;
-        } else {
-            // NONE marks the slot as taken; null means it is free.
-            _state = FlowUtils.NONE;
-            success = true;
+            return false;
         }
-        
-        return success;
+        // NONE marks the slot as taken; null means it is free.
+        _state = FlowUtils.NONE;
+        return true;
     }
 }
