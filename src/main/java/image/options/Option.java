@@ -44,16 +44,13 @@ public final class Option<T> {
     
     @Override
     public final boolean equals(Object o) {
-        boolean result;
         if (o instanceof Option) {
             Option option = (Option) o;
             // Only the key is compared, so two options with the same key but different defaults or
             // encoders are equal.
-            result = key.equals(option.key);
-        } else {
-            result = false;
+            return key.equals(option.key);
         }
-        return result;
+        return false;
     }
     
     @Override

@@ -19,7 +19,7 @@ public final class Options implements Key {
     public final void updateDigest(@NonNull MessageDigest messageDigest) {
         for (int i = 0; i < values.size(); i++) {
             Option option = (Option) values.keyAt(i);
-            Object obj = values.valueAt(i);
+            Object value = values.valueAt(i);
             Option.Encoder encoder = option.encoder;
             // Key bytes are computed once and kept on the option; two threads computing them at
             // once produce equal bytes.
@@ -28,35 +28,29 @@ public final class Options implements Key {
             }
             // Each option's encoder decides how its key and value enter the digest; the no-op
             // encoder adds nothing.
-            encoder.update(option.keyBytes, obj, messageDigest);
+            encoder.update(option.keyBytes, value, messageDigest);
         }
     }
     
     @Nullable
     public final <T> T get(@NonNull Option<T> option) {
-        T defaultValue;
         // containsKey rather than a null check, so a stored null is returned instead of the
         // default.
         if (values.containsKey(option)) {
-            defaultValue = (T) values.get(option);
-        } else {
-            defaultValue = option.defaultValue;
+            return (T) values.get(option);
         }
-        return defaultValue;
+        return option.defaultValue;
     }
     
     @Override
     public final boolean equals(Object o) {
-        boolean result;
         if (o instanceof Options) {
             Options options = (Options) o;
             // Equality and the hash follow the map, so two Options are equal when they hold the
             // same option-value pairs.
-            result = values.equals(options.values);
-        } else {
-            result = false;
+            return values.equals(options.values);
         }
-        return result;
+        return false;
     }
     
     @Override
@@ -66,7 +60,7 @@ public final class Options implements Key {
     
     @Override
     public final String toString() {
-        return new StringBuilder("Options{values=").append(values).append('}').toString();
+        return "Options{values=" + values + '}';
     }
     
     public final void putAll(@NonNull Options other) {

@@ -26,8 +26,8 @@ public final class ParcelableConnectionStatus extends ConnectionStatus {
 
         @NonNull
         @Override
-        public ParcelableConnectionStatus[] newArray(int i) {
-            return new ParcelableConnectionStatus[i];
+        public ParcelableConnectionStatus[] newArray(int size) {
+            return new ParcelableConnectionStatus[size];
         }
     };
 
