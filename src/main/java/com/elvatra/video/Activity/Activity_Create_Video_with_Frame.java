@@ -25,6 +25,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.Button;
@@ -233,7 +235,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
         // picker halted, and skips the switch below.
         if (i2 != -1) {
             try {
-                this.bottomSheet.setState(5);
+                this.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             } catch (Exception e) {
             }
             if (Service_Create_Photo.isStopped && !Service_Create_Photo.isFinished) {
@@ -254,7 +256,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                         e3.printStackTrace();
                     }
                     try {
-                        this.bottomSheet.setState(5);
+                        this.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                         this.playbackController.resumePlayback();
                         return;
                     } catch (Exception e2) {
@@ -331,7 +333,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                     // The running-service scan is skipped when the service reports itself stopped.
                     // Frames are rebuilt from scratch only when no running instance is found.
                     if (!Service_Create_Photo.isStopped) {
-                        Iterator<ActivityManager.RunningServiceInfo> it = ((ActivityManager) this.app.getSystemService("activity")).getRunningServices(Integer.MAX_VALUE).iterator();
+                        Iterator<ActivityManager.RunningServiceInfo> it = ((ActivityManager) this.app.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE).iterator();
                         while (true) {
                             if (it.hasNext()) {
                                 if (Service_Create_Photo.class.getName().equals(it.next().service.getClassName())) {
@@ -366,10 +368,10 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
 
     @Override
     public void onBackPressed() {
-        if (this.bottomSheet.getState() == 3) {
-            this.bottomSheet.setState(5);
-        } else if (this.controlsLayout.getVisibility() != 0) {
-            this.controlsLayout.setVisibility(0);
+        if (this.bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            this.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+        } else if (this.controlsLayout.getVisibility() != View.VISIBLE) {
+            this.controlsLayout.setVisibility(View.VISIBLE);
             this.app.isEditing = false;
         } else {
             AlertDialog.Builder exitConfirmDialog;
@@ -395,9 +397,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                 this.selectedPhotos.clear();
                 this.selectedPhotos.addAll(this.photos);
                 Intent additionIntent = new Intent(this, Activity_Photo_Selection_More.class);
-                // 4194304 is FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing picker instance is
-                // brought forward instead of a new one being created.
-                additionIntent.setFlags(4194304);
+                additionIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 additionIntent.putExtra("extra_from_preview", true);
 
                 safedk_ComponentActivity_startActivityForResult_400537aeb948a6492f65a13e4d0b0824(this, additionIntent, 102);
@@ -428,10 +428,10 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                     // after it does not run.
                     throw new RuntimeException(e);
                 }
-                this.bottomSheet.setState(3);
+                this.bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 return;
             case R.id.festival_create_video_15:
-                this.bottomSheet.setState(3);
+                this.bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 return;
             case R.id.festival_create_video_4:
                 if (this.playbackController.paused) {
@@ -462,8 +462,8 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
 
         app.songSelected = false;
         UnifiedSDK sdk = Video_Application.unifiedSdk;
-        // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on while the preview plays.
-        getWindow().addFlags(128);
+        // The screen stays on while the preview plays.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setSupportActionBar((Toolbar) findViewById(R.id.festival_toolbar));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
@@ -509,8 +509,8 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
         this.durationText.setText(String.format("%02d:%02d", duration / 60, duration % 60));
 
         this.themeAdapter = new ThemeAdapter(this);
-        LinearLayoutManager linearLayout1 = new LinearLayoutManager(this, 0, false);
-        this.themeRecycler.setLayoutManager(new GridLayoutManager((Context) this, 1, 0, false));
+        LinearLayoutManager linearLayout1 = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
+        this.themeRecycler.setLayoutManager(new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false));
         this.themeRecycler.setItemAnimator(new DefaultItemAnimator());
         this.themeRecycler.setAdapter(this.themeAdapter);
 
@@ -577,9 +577,9 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
 
         try {
             if (bottomSheet != null) {
-                this.bottomSheet.setState(5);
+                this.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
-            progressDialog = new ProgressDialog(this, 4);
+            progressDialog = new ProgressDialog(this, ProgressDialog.THEME_DEVICE_DEFAULT_DARK);
             progressDialog.setMessage("Please wait...Theme changing");
             progressDialog.setIndeterminate(false);
             progressDialog.setCancelable(false);
@@ -665,7 +665,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
             // is showing. Otherwise the user is told to wait.
             if (flag) {
                 Dialog dialog = new Dialog(this);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setContentView(R.layout.create_video_progress_in_uder_process);
@@ -674,7 +674,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                 dialog.show();
 
             } else if (progressDialog.isShowing()) {
-                Toast.makeText(getApplicationContext(), "Please wait while loading...", 1).show();
+                Toast.makeText(getApplicationContext(), "Please wait while loading...", Toast.LENGTH_LONG).show();
             } else {
 
                 try {
@@ -781,9 +781,8 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
 
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            // Drag-only gestures (action state 2) in the up, down, start and end directions (1 | 2
-            // | 16 | 32 = 51). Swiping is not enabled.
-            return makeFlag(2, 51);
+            // Drag-only gestures in the up, down, start and end directions. Swiping is not enabled.
+            return makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END);
         }
 
         @Override
@@ -988,7 +987,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
             selectedPhotos.clear();
             selectedPhotos.addAll(photos);
             Intent additionIntent = new Intent(Activity_Create_Video_with_Frame.this, Activity_Photo_Selection_More.class);
-            additionIntent.setFlags(4194304);
+            additionIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             additionIntent.putExtra("extra_from_preview", true);
             safedk_ComponentActivity_startActivityForResult_400537aeb948a6492f65a13e4d0b0824(Activity_Create_Video_with_Frame.this, additionIntent, 102);
             finish();
@@ -1072,8 +1071,8 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
             shareView.startAnimation(fadeOutAnimation);
             // Hidden controls are shown again. The editing flag is cleared, and frame creation is
             // restarted if the service had stopped.
-            if (controlsLayout.getVisibility() != 0) {
-                controlsLayout.setVisibility(0);
+            if (controlsLayout.getVisibility() != View.VISIBLE) {
+                controlsLayout.setVisibility(View.VISIBLE);
                 app.isEditing = false;
                 if (Service_Create_Photo.isStopped) {
                     Intent workIntent = new Intent(Activity_Create_Video_with_Frame.this.getApplicationContext(), Service_Create_Photo.class);
@@ -1081,8 +1080,8 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                     startService(workIntent);
                 }
             }
-            if (bottomSheet.getState() == 3) {
-                bottomSheet.setState(5);
+            if (bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         }
 
@@ -1110,12 +1109,12 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
 
             @Override
             public void onAnimationStart(Animation animation) {
-                Activity_Create_Video_with_Frame.this.shareView.setVisibility(0);
+                Activity_Create_Video_with_Frame.this.shareView.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                Activity_Create_Video_with_Frame.this.shareView.setVisibility(4);
+                Activity_Create_Video_with_Frame.this.shareView.setVisibility(View.INVISIBLE);
             }
 
             @Override
@@ -1222,7 +1221,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            themeProgressDialog = new ProgressDialog(Activity_Create_Video_with_Frame.this, 4);
+            themeProgressDialog = new ProgressDialog(Activity_Create_Video_with_Frame.this, ProgressDialog.THEME_DEVICE_DEFAULT_DARK);
             themeProgressDialog.setMessage("Please wait...Theme changing");
             themeProgressDialog.setCanceledOnTouchOutside(false);
             themeProgressDialog.show();
@@ -1239,7 +1238,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
             Activity_Create_Video_with_Frame.this.app.selectedTheme = Activity_Create_Video_with_Frame.this.themes.get(selectedThemeIndex);
             Video_Application app = Activity_Create_Video_with_Frame.this.app;
             String newTheme = app.selectedTheme.toString();
-            SharedPreferences.Editor editor = app.getSharedPreferences("theme", 0).edit();
+            SharedPreferences.Editor editor = app.getSharedPreferences("theme", Context.MODE_PRIVATE).edit();
             editor.putString("current_theme", newTheme);
             editor.apply();
             try {

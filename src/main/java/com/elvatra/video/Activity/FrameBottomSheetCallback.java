@@ -20,8 +20,7 @@ public final class FrameBottomSheetCallback extends BottomSheetBehavior.BottomSh
 
    @Override
    public final void onStateChanged(View bottomSheet, int state) {
-      // 3: sheet expanded
-      if(state == 3) {
+      if(state == BottomSheetBehavior.STATE_EXPANDED) {
          Activity_Create_Video_with_Frame.PlaybackController controller = this.frame.playbackController;
          // Pauses only if still playing, so an already paused player is left alone.
          if(!controller.paused) {
