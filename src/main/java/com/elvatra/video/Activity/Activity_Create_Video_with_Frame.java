@@ -93,7 +93,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
     public RecyclerView photoRecycler;
     public RecyclerView themeRecycler;
     public RecyclerView gridRecycler;
-    public RecyclerView previewRecycler;
+    public RecyclerView durationRecycler;
     /**
      * Seconds-per-photo choices for the duration list, all multiples of 0.5.
      */
@@ -129,7 +129,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
     /**
      * Logs the call and ignores a null intent; otherwise starts the activity.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void startActivitySafely(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
@@ -141,7 +141,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
      * Logs the call and ignores a null intent; otherwise starts the activity for a result with the
      * given request code.
      */
-    public static void safedk_ComponentActivity_startActivityForResult_400537aeb948a6492f65a13e4d0b0824(ComponentActivity context, Intent intent, int requestCode) {
+    public static void startActivityForResultSafely(ComponentActivity context, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/activity/ComponentActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
             return;
@@ -228,12 +228,12 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         this.app.isEditing = false;
-        // Any result other than RESULT_OK (-1) hides the sheet, goes on with a render that the
+        // Any result other than RESULT_OK hides the sheet, goes on with a render that the
         // picker halted, and skips the switch below.
-        if (i2 != -1) {
+        if (resultCode != RESULT_OK) {
             try {
                 this.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             } catch (Exception e) {
@@ -245,8 +245,8 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                 startService(workIntent);
             }
         }
-        if (i2 == -1) {
-            switch (i) {
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
                 case 101:
                     this.app.songSelected = true;
                     this.currentPosition = 0;
@@ -269,16 +269,16 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                     // counts as a change. Photos appended only at the end keep the rendered
                     // frames.
                     if (this.selectedPhotos.size() <= this.app.selectedPhotos.size()) {
-                        int i3 = 0;
+                        int index = 0;
                         while (true) {
-                            if (i3 >= this.selectedPhotos.size()) {
+                            if (index >= this.selectedPhotos.size()) {
                                 break;
-                            } else if (!this.selectedPhotos.get(i3).path.equals(this.app.selectedPhotos.get(i3).path)) {
+                            } else if (!this.selectedPhotos.get(index).path.equals(this.app.selectedPhotos.get(index).path)) {
                                 changed = true;
                                 Video_Application.stopCreating = true;
                                 break;
                             } else {
-                                i3++;
+                                index++;
                             }
                         }
                     } else {
@@ -317,10 +317,10 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                             this.currentPosition = 0;
                             this.seekBar.setProgress(0);
                         }
-                        int duration2 = (int) (((float) (this.photos.size() - 1)) * this.secondsPerPhoto);
+                        int duration = (int) (((float) (this.photos.size() - 1)) * this.secondsPerPhoto);
                         photos = this.app.selectedPhotos;
                         this.seekBar.setMax((this.photos.size() - 1) * 30);
-                        this.durationText.setText(String.format("%02d:%02d", duration2 / 60, duration2 % 60));
+                        this.durationText.setText(String.format("%02d:%02d", duration / 60, duration % 60));
                         return;
                     }
                 case 103:
@@ -329,7 +329,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                     } catch (IOException e5) {
                         e5.printStackTrace();
                     }
-                    boolean flag2 = false;
+                    boolean running = false;
                     // The running-service scan is skipped when the service reports itself stopped.
                     // Frames are rebuilt from scratch only when no running instance is found.
                     if (!Service_Create_Photo.isStopped) {
@@ -337,7 +337,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                         while (true) {
                             if (it.hasNext()) {
                                 if (Service_Create_Photo.class.getName().equals(it.next().service.getClassName())) {
-                                    flag2 = true;
+                                    running = true;
                                     break;
                                 }
                             } else {
@@ -345,7 +345,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                             }
                         }
                     }
-                    if (!flag2) {
+                    if (!running) {
                         Video_Application.stopCreating = false;
                         this.app.frameImages.clear();
                         this.app.minChangedIndex = Integer.MAX_VALUE;
@@ -356,9 +356,9 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                     this.currentPosition = 0;
                     this.seekBar.setProgress(0);
                     photos = this.app.selectedPhotos;
-                    int duration3 = (int) (((float) (this.photos.size() - 1)) * this.secondsPerPhoto);
+                    int duration = (int) (((float) (this.photos.size() - 1)) * this.secondsPerPhoto);
                     this.seekBar.setMax((this.app.selectedPhotos.size() - 1) * 30);
-                    this.durationText.setText(String.format("%02d:%02d", duration3 / 60, duration3 % 60));
+                    this.durationText.setText(String.format("%02d:%02d", duration / 60, duration % 60));
                     return;
                 default:
                     return;
@@ -400,7 +400,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                 additionIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 additionIntent.putExtra("extra_from_preview", true);
 
-                safedk_ComponentActivity_startActivityForResult_400537aeb948a6492f65a13e4d0b0824(this, additionIntent, 102);
+                startActivityForResultSafely(this, additionIntent, 102);
 
 
                 return;
@@ -414,13 +414,13 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
 
                 this.app.isEditing = true;
                 this.playbackController.pausePlayback();
-                safedk_ComponentActivity_startActivityForResult_400537aeb948a6492f65a13e4d0b0824(this, new Intent(this, Activity_Edit_Photo.class).putExtra("extra_from_preview", true), 103);
+                startActivityForResultSafely(this, new Intent(this, Activity_Edit_Photo.class).putExtra("extra_from_preview", true), 103);
                 return;
             case R.id.festival_create_video_14:
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                safedk_ComponentActivity_startActivityForResult_400537aeb948a6492f65a13e4d0b0824(this, new Intent(this, Activity_Select_Song.class), 101);
+                startActivityForResultSafely(this, new Intent(this, Activity_Select_Song.class), 101);
                 try {
                     InterstitialAds.showOrLoadAd();
                 } catch (Exception e) {
@@ -495,7 +495,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
         this.photoRecycler = (RecyclerView) findViewById(R.id.festival_create_video_17);
         this.themeRecycler = (RecyclerView) findViewById(R.id.festival_create_video_18);
         this.gridRecycler = (RecyclerView) findViewById(R.id.festival_create_video_19);
-        this.previewRecycler = (RecyclerView) findViewById(R.id.festival_preview_3);
+        this.durationRecycler = (RecyclerView) findViewById(R.id.festival_preview_3);
 
         getSupportActionBar().setHomeButtonEnabled(true);
         this.secondsPerPhoto = this.app.secondsPerPhoto;
@@ -509,21 +509,21 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
         this.durationText.setText(String.format("%02d:%02d", duration / 60, duration % 60));
 
         this.themeAdapter = new ThemeAdapter(this);
-        LinearLayoutManager linearLayout1 = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager photoLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         this.themeRecycler.setLayoutManager(new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false));
         this.themeRecycler.setItemAnimator(new DefaultItemAnimator());
         this.themeRecycler.setAdapter(this.themeAdapter);
 
         this.photoAdapter = new SelectedAdapter(this);
-        this.photoRecycler.setLayoutManager(linearLayout1);
+        this.photoRecycler.setLayoutManager(photoLayoutManager);
         this.photoRecycler.setItemAnimator(new DefaultItemAnimator());
         this.photoRecycler.setAdapter(this.photoAdapter);
 
         new ItemTouchHelper(this.touchCallback).attachToRecyclerView(this.photoRecycler);
 
-        this.previewRecycler.setHasFixedSize(true);
-        this.previewRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        this.previewRecycler.setAdapter(new DurationAdapter());
+        this.durationRecycler.setHasFixedSize(true);
+        this.durationRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        this.durationRecycler.setAdapter(new DurationAdapter());
 
         this.frameAdapter = new app.gallery.ThemeAdapter(this);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
@@ -569,11 +569,11 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         previewWidth = displayMetrics.widthPixels - dpValue;
         this.findViewById(R.id.festival_create_video_5).getLayoutParams().width = previewWidth;
-        RelativeLayout imageView = findViewById(R.id.festival_create_video_1);
+        RelativeLayout previewFrame = findViewById(R.id.festival_create_video_1);
         // The preview keeps a 480:720 (2:3) portrait ratio; a 900 px width gives a 1350 px height.
         previewHeight = previewWidth * 720 / 480;
-        imageView.getLayoutParams().height = previewHeight;
-        imageView.getLayoutParams().width = previewWidth;
+        previewFrame.getLayoutParams().height = previewHeight;
+        previewFrame.getLayoutParams().width = previewWidth;
 
         try {
             if (bottomSheet != null) {
@@ -605,7 +605,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{getString(R.string.vid_status_email)});
                                 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Note : " + "\n");
                                 Intent chooser = Intent.createChooser(emailIntent, "Send email");
-                                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Activity_Create_Video_with_Frame.this, chooser);
+                                startActivitySafely(Activity_Create_Video_with_Frame.this, chooser);
                             } catch (ActivityNotFoundException e) {
                                 Toast.makeText(Activity_Create_Video_with_Frame.this, "No email clients installed.", Toast.LENGTH_SHORT).show();
                             }
@@ -649,12 +649,12 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.festival_photo_selected) {
 
-            boolean flag = false;
+            boolean running = false;
             Iterator<ActivityManager.RunningServiceInfo> it = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE).iterator();
             while (true) {
                 if (it.hasNext()) {
                     if (Service_Create_Photo.class.getName().equals(it.next().service.getClassName())) {
-                        flag = true;
+                        running = true;
                         break;
                     }
                 } else {
@@ -663,7 +663,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
             }
             // Export opens only once the creation service is no longer running and no wait dialog
             // is showing. Otherwise the user is told to wait.
-            if (flag) {
+            if (running) {
                 Dialog dialog = new Dialog(this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setCancelable(true);
@@ -685,7 +685,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                         this.player.pause();
                     }
                     // Playback is paused, and this screen finishes as the export screen opens.
-                    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this, new Intent(this, Activity_Export_Video.class));
+                    startActivitySafely(this, new Intent(this, Activity_Export_Video.class));
                     finish();
 
                 } catch (Exception e) {
@@ -719,10 +719,10 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Every change, including programmatic setProgress calls, moves currentPosition. Only user
         // drags clamp to the rendered frames and seek the audio.
-        this.currentPosition = i;
+        this.currentPosition = progress;
         if (this.isSeeking) {
             this.seekBar.setProgress(Math.min(this.currentPosition, this.seekBar.getSecondaryProgress()));
             advanceFrame();
@@ -765,9 +765,9 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
 
     public ItemTouchHelper.Callback touchCallback = new ItemTouchHelper.Callback() {
         @Override
-        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             // A drag has ended: a stopped renderer draws the frames again from the first moved photo.
-            if (i == ItemTouchHelper.ACTION_STATE_IDLE && Service_Create_Photo.isStopped) {
+            if (actionState == ItemTouchHelper.ACTION_STATE_IDLE && Service_Create_Photo.isStopped) {
                 Video_Application.stopCreating = false;
                 Intent workIntent = new Intent(getApplicationContext(), Service_Create_Photo.class);
                 workIntent.putExtra("selected_theme", app.getSelectedTheme());
@@ -776,7 +776,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
         }
 
         @Override
-        public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         }
 
         @Override
@@ -786,16 +786,16 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
         }
 
         @Override
-        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder2) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             // Accepting every move lets onMoved perform the swap.
             return true;
         }
 
         @Override
-        public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int i, RecyclerView.ViewHolder viewHolder2, int i2, int i3, int i4) {
+        public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
             SelectedAdapter adapter = photoAdapter;
             int fromPosition = viewHolder.getAdapterPosition();
-            int toPosition = viewHolder2.getAdapterPosition();
+            int toPosition = target.getAdapterPosition();
             // The swap and the notify hold the adapter's lock, so the list and the adapter change
             // together.
             synchronized (adapter) {
@@ -803,9 +803,9 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                 adapter.notifyItemMoved(fromPosition, toPosition);
             }
             Video_Application app = Activity_Create_Video_with_Frame.this.app;
-            // Keeps the lowest position touched by any drag; i and i2 are the from and to
+            // Keeps the lowest position touched by any drag; fromPos and toPos are the from and to
             // positions. A 3-to-2 move followed by a 4-to-1 move leaves 1.
-            app.minChangedIndex = Math.min(app.minChangedIndex, Math.min(i, i2));
+            app.minChangedIndex = Math.min(app.minChangedIndex, Math.min(fromPos, toPos));
         }
     };
     public PlaybackController playbackController = new PlaybackController();
@@ -940,9 +940,9 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            com.elvatra.video.Activity.Activity_Create_Video_with_Frame.DurationViewHolder itemHolder = (com.elvatra.video.Activity.Activity_Create_Video_with_Frame.DurationViewHolder) viewHolder;
-            float duration = durationOptions[i];
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            DurationViewHolder itemHolder = (DurationViewHolder) viewHolder;
+            float duration = durationOptions[position];
             itemHolder.checkedText.setText(String.format("%.1f Second", duration));
             // Exact float comparison works for these options because every value from 1 to 4 in
             // 0.5 steps is exactly representable in binary.
@@ -952,7 +952,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return new com.elvatra.video.Activity.Activity_Create_Video_with_Frame.DurationViewHolder(inflater.inflate(R.layout.video_duration_list, viewGroup, false));
+            return new DurationViewHolder(inflater.inflate(R.layout.video_duration_list, viewGroup, false));
         }
     }
 
@@ -989,7 +989,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
             Intent additionIntent = new Intent(Activity_Create_Video_with_Frame.this, Activity_Photo_Selection_More.class);
             additionIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             additionIntent.putExtra("extra_from_preview", true);
-            safedk_ComponentActivity_startActivityForResult_400537aeb948a6492f65a13e4d0b0824(Activity_Create_Video_with_Frame.this, additionIntent, 102);
+            startActivityForResultSafely(Activity_Create_Video_with_Frame.this, additionIntent, 102);
             finish();
             try {
                 InterstitialAds.showOrLoadAd();
@@ -1169,14 +1169,14 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint({"RecyclerView"}) int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint({"RecyclerView"}) int position) {
             ThemeViewHolder holder = (ThemeViewHolder) viewHolder;
-            Theme theme = Activity_Create_Video_with_Frame.this.themes.get(i);
+            Theme theme = Activity_Create_Video_with_Frame.this.themes.get(position);
             com.bumptech.glide.Glide.with(Activity_Create_Video_with_Frame.this.getApplicationContext()).load(theme.getThumbnail()).into(holder.thumbnail);
             holder.titleText.setText(theme.name);
             // Every row starts unchecked; the selected theme is not marked here.
             holder.checkBox.setChecked(false);
-            holder.itemView.setOnClickListener(new ThumbnailClickListener(this, i));
+            holder.clickArea.setOnClickListener(new ThumbnailClickListener(this, position));
         }
 
         @Override
@@ -1188,7 +1188,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
             public CheckBox checkBox;
             public ImageView thumbnail;
             public TextView titleText;
-            public View itemView;
+            public View clickArea;
             public View itemRoot;
 
             public ThemeViewHolder(View itemView) {
@@ -1196,7 +1196,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                 checkBox = itemView.findViewById(R.id.festival_album_21);
                 thumbnail = itemView.findViewById(R.id.festival_album_2);
                 titleText = itemView.findViewById(R.id.festival_theme_1);
-                this.itemView = itemView.findViewById(R.id.festival_album_3);
+                clickArea = itemView.findViewById(R.id.festival_album_3);
                 itemRoot = itemView;
             }
         }
