@@ -63,7 +63,6 @@ import model.Photo;
 import model.Theme;
 import storage.StorageUtils;
 
-import com.anchorfree.sdk.UnifiedSDK;
 import com.elvatra.video.Service.Service_Create_Photo;
 import com.elvatra.video.Video_Application;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -179,7 +178,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                 // Wraps the index into the rendered frames so the get below stays in range.
                 this.currentPosition %= this.app.frameImages.size();
                 com.bumptech.glide.RequestBuilder<Bitmap> requestBuilder = this.glideManager.asBitmap()
-                        .load((String) this.app.frameImages.get(this.currentPosition))
+                        .load(this.app.frameImages.get(this.currentPosition))
                         .signature(new com.bumptech.glide.signature.ObjectKey(System.currentTimeMillis())).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
                 requestBuilder.into(new BitmapTarget());
                 this.currentPosition = this.currentPosition + 1;
@@ -377,8 +376,8 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
             AlertDialog.Builder exitConfirmDialog;
             // The positive button is labelled NO and only closes the dialog. The negative YES
             // button runs the exit path.
-            exitConfirmDialog = new AlertDialog.Builder(this, R.style.Vid_Status_AppStyle10).setMessage((CharSequence) "Are you sure want to back ?").setPositiveButton((CharSequence) "NO", new DismissListener());
-            exitConfirmDialog.setNegativeButton((CharSequence) "YES", new ExitConfirmListener()).create().show();
+            exitConfirmDialog = new AlertDialog.Builder(this, R.style.Vid_Status_AppStyle10).setMessage("Are you sure want to back ?").setPositiveButton("NO", new DismissListener());
+            exitConfirmDialog.setNegativeButton("YES", new ExitConfirmListener()).create().show();
         }
     }
 
@@ -461,7 +460,6 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
         setContentView(R.layout.activity_create_video_frame);
 
         app.songSelected = false;
-        UnifiedSDK sdk = Video_Application.unifiedSdk;
         // The screen stays on while the preview plays.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setSupportActionBar((Toolbar) findViewById(R.id.festival_toolbar));
@@ -749,7 +747,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
         }
         // Saves the current title, or the app name when there is no action bar, for onCreate to
         // restore.
-        bundle.putCharSequence("actionBarTitle", (CharSequence) actionBarTitle);
+        bundle.putCharSequence("actionBarTitle", actionBarTitle);
         super.onSaveInstanceState(bundle);
     }
 
@@ -892,9 +890,8 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
         @Override
         public void onResourceReady(@NonNull Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
             Bitmap adjustedBitmap;
-            Bitmap bitmap = (Bitmap) resource;
             // Every frame is scaled to the preview size before display.
-            adjustedBitmap = Bitmap.createScaledBitmap(bitmap, previewWidth, previewHeight, false);
+            adjustedBitmap = Bitmap.createScaledBitmap(resource, previewWidth, previewHeight, false);
             previewImage.setImageBitmap(adjustedBitmap);
         }
     }
@@ -1007,7 +1004,6 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
         public boolean paused;
 
         public PlaybackController() {
-            new ArrayList();
             this.paused = false;
         }
 
@@ -1242,9 +1238,8 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
             editor.putString("current_theme", newTheme);
             editor.apply();
             try {
-                Video_Application app2 = app;
                 Video_Application.stopCreating = false;
-                app2.frameImages.clear();
+                app.frameImages.clear();
                 // The tick loop is removed before the reset, so no tick reads frames while they
                 // are being cleared.
                 handler.removeCallbacks(playbackController);
