@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,11 +45,11 @@ public final class ThemeAdapter extends RecyclerView.Adapter {
 
   };
 
-  public ThemeAdapter(Activity_Create_Video_with_Frame activity_create_video_with_frame) {
-    this.activity = activity_create_video_with_frame;
+  public ThemeAdapter(Activity_Create_Video_with_Frame activity) {
+    this.activity = activity;
     app = Video_Application.instance;
-    inflater = LayoutInflater.from(activity_create_video_with_frame);
-    com.bumptech.glide.Glide.with(activity_create_video_with_frame);
+    inflater = LayoutInflater.from(activity);
+    com.bumptech.glide.Glide.with(activity);
   }
 
   @Override
@@ -90,7 +89,6 @@ public final class ThemeAdapter extends RecyclerView.Adapter {
       super(itemView);
       this.checkBox = (CheckBox) itemView.findViewById(R.id.festival_album_21);
       this.thumb = (ImageView) itemView.findViewById(R.id.festival_album_2);
-      TextView textView = (TextView) itemView.findViewById(R.id.festival_theme_1);
       clickArea = itemView.findViewById(R.id.festival_album_3);
       this.root = itemView;
     }

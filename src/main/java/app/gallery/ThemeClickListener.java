@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
-import com.anchorfree.sdk.UnifiedSDK;
-import com.elvatra.video.Video_Application;
 
 import java.io.FileOutputStream;
 
@@ -15,28 +13,28 @@ import storage.StorageUtils;
 public final class ThemeClickListener implements View.OnClickListener {
 
   public final ThemeAdapter adapter;
-  public final int themeIndex;
+  public final int frameResId;
   public final int position;
 
-  public ThemeClickListener(ThemeAdapter adapter, int themeIndex, int position) {
+  public ThemeClickListener(ThemeAdapter adapter, int frameResId, int position) {
     this.adapter = adapter;
-    this.themeIndex = themeIndex;
+    this.frameResId = frameResId;
     this.position = position;
   }
 
   @Override public final void onClick(View view) {
     // Tapping the frame that is already selected does nothing.
-    if (themeIndex != adapter.activity.app.frameResId) {
+    if (frameResId != adapter.activity.app.frameResId) {
       // -1 means no frame: the cover is cleared and nothing is written.
-      if (themeIndex == -1) {
+      if (frameResId == -1) {
         adapter.activity.coverImage.setImageDrawable(null);
       } else {
-        adapter.activity.coverImage.setImageResource(themeIndex);
+        adapter.activity.coverImage.setImageResource(frameResId);
       }
 
-      adapter.activity.app.frameResId = themeIndex;
+      adapter.activity.app.frameResId = frameResId;
 
-      if (themeIndex != -1) {
+      if (frameResId != -1) {
         // The old and new rows are both refreshed so only one check box stays ticked.
         adapter.notifyItemChanged(adapter.selectedIndex);
         adapter.notifyItemChanged(position);
@@ -46,8 +44,7 @@ public final class ThemeClickListener implements View.OnClickListener {
         StorageUtils.deleteFile(StorageUtils.getFrameFile(adapter.activity));
 
         try {
-          Bitmap frame = BitmapFactory.decodeResource(adapter.activity.getResources(), themeIndex);
-          UnifiedSDK unifiedSDK = Video_Application.unifiedSdk;
+          Bitmap frame = BitmapFactory.decodeResource(adapter.activity.getResources(), frameResId);
           frame = BitmapScaler.scaleBitmap(frame);
           FileOutputStream fos = new FileOutputStream(StorageUtils.getFrameFile(adapter.activity));
           frame.compress(Bitmap.CompressFormat.PNG, 100, fos);
