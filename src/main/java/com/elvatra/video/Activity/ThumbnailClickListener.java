@@ -2,6 +2,8 @@ package com.elvatra.video.Activity;
 
 import android.view.View;
 
+import model.Theme;
+
 public final class ThumbnailClickListener implements View.OnClickListener {
 
    public final Activity_Create_Video_with_Frame.ThemeAdapter owner;
@@ -14,7 +16,7 @@ public final class ThumbnailClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      Object theme = this.owner.activity.themes.get(this.index);
+      Theme theme = this.owner.activity.themes.get(this.index);
       Activity_Create_Video_with_Frame activity = this.owner.activity;
       // This is a reference comparison; tapping the current theme does nothing. The index is set
       // before the task starts so the task reads the new choice.
