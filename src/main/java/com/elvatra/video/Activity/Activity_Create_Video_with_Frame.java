@@ -918,7 +918,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
          * An AlertDialog closes itself on a button click, so nothing more is needed here.
          */
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialogInterface, int which) {
         }
     }
 
@@ -968,7 +968,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
         }
 
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialogInterface, int which) {
             // Stops frame creation, cancels notification 1001 and reopens the photo picker before
             // finishing this screen.
             Video_Application.exitRequested = true;
