@@ -75,7 +75,7 @@ public class Video_Application extends Application {
         super.onCreate();
         instance = this;
         downloadPath = StorageUtils.getAppDirectory(this).getAbsolutePath();
-        String saved = getSharedPreferences("theme", 0).getString("current_theme", null);
+        String saved = getSharedPreferences("theme", Context.MODE_PRIVATE).getString("current_theme", null);
         for (Theme theme : Theme.values()) {
             if (theme.toString().equals(saved)) {
                 selectedTheme = theme;

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -45,12 +47,12 @@ public class Activity_Splash_Start_App extends Activity {
     @SuppressLint("NewApi")
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_splash_start_app);
+        setContentView(R.layout.activity_splash_start_app);
         progressBar = findViewById(R.id.festival_splash_5);
         tvRetry = findViewById(R.id.festival_splash_4);
 
         SpinnerDrawable spinnerDrawable = new SpinnerAnimation();
-        spinnerDrawable.setColor(-16777216);
+        spinnerDrawable.setColor(Color.BLACK);
         progressBar.setIndeterminateDrawable(spinnerDrawable);
         progressBar.setVisibility(View.VISIBLE);
         tvRetry.setVisibility(View.GONE);
@@ -95,35 +97,33 @@ public class Activity_Splash_Start_App extends Activity {
     }
 
     // Requests any missing storage permission; returns true only when both are already granted.
-    public static boolean checkStoragePermissions(Activity_Splash_Start_App activity_Splash_Start_App) {
-        boolean z = true;
+    public static boolean checkStoragePermissions(Activity_Splash_Start_App activity) {
+        boolean granted = true;
         // Before API 23 permissions are granted at install, so true is returned without checking.
-        if (Build.VERSION.SDK_INT >= 23) {
-            int checkSelfPermission = ContextCompat.checkSelfPermission(activity_Splash_Start_App, "android.permission.READ_EXTERNAL_STORAGE");
-            int checkSelfPermission2 = ContextCompat.checkSelfPermission(activity_Splash_Start_App, "android.permission.WRITE_EXTERNAL_STORAGE");
-            ArrayList arrayList = new ArrayList();
-            // 0 is PackageManager.PERMISSION_GRANTED, and any other value means the permission is
-            // missing.
-            if (checkSelfPermission != 0) {
-                arrayList.add("android.permission.READ_EXTERNAL_STORAGE");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int readPermission = ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE");
+            int writePermission = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+            ArrayList<String> missing = new ArrayList<>();
+            if (readPermission != PackageManager.PERMISSION_GRANTED) {
+                missing.add("android.permission.READ_EXTERNAL_STORAGE");
             }
-            if (checkSelfPermission2 != 0) {
-                arrayList.add("android.permission.WRITE_EXTERNAL_STORAGE");
+            if (writePermission != PackageManager.PERMISSION_GRANTED) {
+                missing.add("android.permission.WRITE_EXTERNAL_STORAGE");
             }
-            if (!arrayList.isEmpty()) {
-                ActivityCompat.requestPermissions(activity_Splash_Start_App, (String[]) arrayList.toArray(new String[arrayList.size()]), 123);
-                z = false;
+            if (!missing.isEmpty()) {
+                ActivityCompat.requestPermissions(activity, missing.toArray(new String[missing.size()]), 123);
+                granted = false;
             }
         }
-        return z;
+        return granted;
     }
 
-    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr)
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result decides. An empty array, as from a cancelled request, falls
         // through to the dialog.
-        if (iArr.length > 0 && iArr[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startActivity(new Intent(Activity_Splash_Start_App.this, Activity_Start_App.class));
             finish();
             try {
