@@ -38,7 +38,7 @@ import java.time.Duration;
 
 import server.FileServer;
 
-/** Jobs 1 to 4: the splash, the app-open ad, the start screen and the exit screen. */
+/** The splash, the app-open ad, the start screen and the exit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashStartExitTest {
     private static final String PERMISSION_REQUEST = "android.content.pm.action.REQUEST_PERMISSIONS";
