@@ -52,7 +52,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
     final String albumName = albumNames.get(position);
     // The album's first photo supplies both the label and the thumbnail, so every album is
     // expected to hold at least one photo.
-    final Photo photo = (Photo) app.getAlbumPhotos(albumName).get(0);
+    final Photo photo = app.getAlbumPhotos(albumName).get(0);
     viewHolder.name.setSelected(true);
     viewHolder.name.setText(photo.albumName);
     glide.load(photo.path).into(viewHolder.thumb);
@@ -67,8 +67,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
 
   @Override public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View root = inflater.inflate(R.layout.photo_items, parent, false);
-    AlbumViewHolder vh = new AlbumViewHolder(root);
-    return vh;
+    return new AlbumViewHolder(root);
   }
 
   public final class AlbumViewHolder extends RecyclerView.ViewHolder {
@@ -94,8 +93,8 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
    */
   public final class AlbumNameComparator implements Comparator {
 
-    @Override public final int compare(Object t, Object t1) {
-      return ((String) t).compareToIgnoreCase(((String) t1));
+    @Override public final int compare(Object first, Object second) {
+      return ((String) first).compareToIgnoreCase(((String) second));
     }
   }
 }

@@ -37,7 +37,7 @@ public final class FolderAdapter extends RecyclerView.Adapter {
 
   @Override public final void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
     final FolderViewHolder viewHolder = (FolderViewHolder) holder;
-    final Photo photo = (Photo) app.getAlbumPhotos(app.currentAlbum).get(position);
+    final Photo photo = app.getAlbumPhotos(app.currentAlbum).get(position);
     viewHolder.count.setSelected(true);
     // Zero shows an empty badge; any other value is how often this photo was added.
     viewHolder.count.setText(photo.selectedCount == 0 ? "" : String.valueOf(photo.selectedCount));
@@ -49,8 +49,7 @@ public final class FolderAdapter extends RecyclerView.Adapter {
 
   @Override public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View root = inflater.inflate(R.layout.photo_by_folder_list, parent, false);
-    FolderViewHolder vh = new FolderViewHolder(root);
-    return vh;
+    return new FolderViewHolder(root);
   }
 
   public final class FolderViewHolder extends RecyclerView.ViewHolder {
