@@ -94,15 +94,12 @@ public class Activity_Start_App extends AppCompatActivity implements View.OnClic
 
     @Override
     public final View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-        View view = super.onCreateView(parent, name, context, attrs);
-
-        return view;
+        return super.onCreateView(parent, name, context, attrs);
     }
 
     @Override
     public final View onCreateView(String name, Context context, AttributeSet attrs) {
-        View view = super.onCreateView(name, context, attrs);
-        return view;
+        return super.onCreateView(name, context, attrs);
     }
 
     @Override
