@@ -27,20 +27,20 @@ public final class InterstitialAds {
 
     public static final class InterstitialListener implements MaxAdListener {
         @Override
-        public final void onAdDisplayFailed(com.applovin.mediation.MaxAd p1, com.applovin.mediation.MaxError p2) {
+        public final void onAdDisplayFailed(com.applovin.mediation.MaxAd ad, com.applovin.mediation.MaxError error) {
             Log.d("AppLovinAds_log", "onAdDisplayFailed: ");
             interstitialAd.loadAd();
         }
 
         @Override
-        public final void onAdHidden(com.applovin.mediation.MaxAd p1) {
+        public final void onAdHidden(com.applovin.mediation.MaxAd ad) {
             Log.d("AppLovinAds_log", "onAdHidden: ");
             // Loads the next ad as soon as one is dismissed, so a later show has one ready.
             interstitialAd.loadAd();
         }
 
         @Override
-        public final void onAdLoadFailed(String p1, com.applovin.mediation.MaxError p2) {
+        public final void onAdLoadFailed(String adUnitId, com.applovin.mediation.MaxError error) {
             Log.d("AppLovinAds_log", "onAdLoadFailed: ");
             // Example: retryCount 1 waits 2 s and 3 waits 8 s. From 6 on, every retry waits 64 s.
             retryCount++;
@@ -52,19 +52,19 @@ public final class InterstitialAds {
         }
 
         @Override
-        public final void onAdLoaded(com.applovin.mediation.MaxAd p1) {
+        public final void onAdLoaded(com.applovin.mediation.MaxAd ad) {
             // Resets the backoff so the next failure starts again at 2 s.
             InterstitialAds.retryCount = 0;
             Log.d("AppLovinAds_log", "onAdLoaded: ");
         }
 
         @Override
-        public final void onAdClicked(MaxAd p1) {
+        public final void onAdClicked(MaxAd ad) {
             Log.d("AppLovinAds_log", "onAdClicked: ");
         }
 
         @Override
-        public final void onAdDisplayed(MaxAd p1) {
+        public final void onAdDisplayed(MaxAd ad) {
             Log.d("AppLovinAds_log", "onAdDisplayed: ");
         }
 
