@@ -98,20 +98,20 @@ public class Exit_app_Activity extends Activity implements AdsLoadListener {
         @Override
         public final String doInBackground(String... args) {
             try {
-                AppListStore jsonParser1 = new AppListStore();
+                AppListStore appListStore = new AppListStore();
 
                 int itemCount = AppListAdapter.itemCount;
                 String baseUrl = AdsConfig.getBaseUrl();
                 int adCount = AdConstants.adCount;
-                JSONObject json1 = jsonParser1.getJsonFromUrl(baseUrl + "json_ads/ads_txt1.json");
+                JSONObject json = appListStore.getJsonFromUrl(baseUrl + "json_ads/ads_txt1.json");
 
                 // The lists are replaced before parsing. A null response leaves them empty, and a
                 // JSON error partway through leaves them partly filled.
                 AdsConfig.iconList = new ArrayList<>();
                 AdsConfig.packageList = new ArrayList<>();
 
-                if (json1 != null) {
-                    applications = json1.getJSONArray("Applications");
+                if (json != null) {
+                    applications = json.getJSONArray("Applications");
                     // Each entry adds one icon and one package at the same index, so the two lists
                     // stay aligned.
                     for (int i = 0; i < applications.length(); i++) {
@@ -128,7 +128,7 @@ public class Exit_app_Activity extends Activity implements AdsLoadListener {
         }
 
         @Override
-        public final void onPostExecute(String f_url) {
+        public final void onPostExecute(String result) {
             // This runs on the main thread after doInBackground, so the adapter sees whatever the
             // lists hold at that point.
             try {
