@@ -9,7 +9,6 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.anchorfree.sdk.UnifiedSDK;
 import com.elvatra.video.Video_Application;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
@@ -75,7 +74,6 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
-        UnifiedSDK unifiedSdk = Video_Application.unifiedSdk;
         // If an ad is unavailable or already showing, a load starts instead, so a later start can
         // show it.
         if (!isShowingAd && isAdAvailable()) {

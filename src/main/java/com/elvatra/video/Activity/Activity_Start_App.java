@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Debug;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -20,11 +19,9 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.ads.exitview.Exit_app_Activity;
-import com.anchorfree.sdk.UnifiedSDK;
 import com.elvatra.magic.activity.Activity_Grid_Magic_Video;
 import com.elvatra.video.Video_Application;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,18 +101,6 @@ public class Activity_Start_App extends AppCompatActivity implements View.OnClic
 
     @Override
     public final void onResume() {
-
-        Context ctx = getApplicationContext();
-        UnifiedSDK unifiedSDK = Video_Application.unifiedSdk;
-
-        // native memory usage
-        long nativeHeapAllocatedSize = Debug.getNativeHeapAllocatedSize();
-        long nativeHeapSize = Debug.getNativeHeapSize();
-        long nativeHeapFreeSize = Debug.getNativeHeapFreeSize();
-        DecimalFormat df = new DecimalFormat();
-        df.setMaximumFractionDigits(2);
-        df.setMinimumFractionDigits(2);
-
         super.onResume();
 
     }
