@@ -251,14 +251,14 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                     this.currentPosition = 0;
                     try {
                         loadSong();
-                    } catch (IOException e3) {
-                        e3.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                     try {
                         this.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                         this.playbackController.resumePlayback();
                         return;
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                         return;
                     }
                 case 102:
@@ -291,8 +291,8 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                         stopService(new Intent(getApplicationContext(), Service_Create_Photo.class));
                         try {
                             this.playbackController.resetPlayback();
-                        } catch (IOException e4) {
-                            e4.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                         this.seekBar.postDelayed(new RestartServiceRunnable(), 1000);
                         // The duration text is computed from the list held before the reassignment
@@ -325,8 +325,8 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
                 case 103:
                     try {
                         this.playbackController.resetPlayback();
-                    } catch (IOException e5) {
-                        e5.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                     boolean running = false;
                     // The running-service scan is skipped when the service reports itself stopped.
@@ -634,13 +634,13 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
     }
 
     @Override
-    public View onCreateView(String str, Context context, AttributeSet attributeSet) {
-        return super.onCreateView(str, context, attributeSet);
+    public View onCreateView(String name, Context context, AttributeSet attributeSet) {
+        return super.onCreateView(name, context, attributeSet);
     }
 
     @Override
-    public View onCreateView(View view, String str, Context context, AttributeSet attributeSet) {
-        return super.onCreateView(view, str, context, attributeSet);
+    public View onCreateView(View parent, String name, Context context, AttributeSet attributeSet) {
+        return super.onCreateView(parent, name, context, attributeSet);
     }
 
     @Override

@@ -24,16 +24,13 @@ public final class SongItemClickListener implements View.OnClickListener {
       // The sound file is reopened only when a different row is tapped. Repeated taps on the same
       // row skip reloading but still set loading and refresh the list.
       if(adapter.lastClicked != clicked) {
-         Activity_Select_Song song = adapter.activity;
-         song.selectedSong = song.songs.get(clicked);
-         Activity_Select_Song selected = adapter.activity;
-         selected.audioPath = selected.selectedSong.path;
-         Activity_Select_Song.openSoundFile(selected);
+         activity.selectedSong = activity.songs.get(clicked);
+         activity.audioPath = activity.selectedSong.path;
+         Activity_Select_Song.openSoundFile(activity);
       }
 
       adapter.lastClicked = clicked;
-      Activity_Select_Song.SongAdapter current = this.owner;
-      current.activity.loading = true;
-      current.notifyDataSetChanged();
+      activity.loading = true;
+      adapter.notifyDataSetChanged();
    }
 }
