@@ -103,7 +103,7 @@ public class Activity_Select_Song extends AppCompatActivity implements
     public int lastEndShown;
     public boolean startMarkerVisible;
     public boolean endMarkerVisible;
-    public String title;
+    public String artist;
     public String extension;
     public boolean fileOpened;
 
@@ -117,15 +117,15 @@ public class Activity_Select_Song extends AppCompatActivity implements
         activitySelectSong.extension = activitySelectSong.audioPath.substring(activitySelectSong.audioPath.lastIndexOf('.'), activitySelectSong.audioPath.length());
         TrackInfo trackinfo = new TrackInfo(activitySelectSong, activitySelectSong.audioPath);
         String trackTitle = trackinfo.title;
-        activitySelectSong.title = trackinfo.artist;
-        String s = trackTitle;
+        activitySelectSong.artist = trackinfo.artist;
+        String windowTitle = trackTitle;
         // The window title becomes "title - artist" when an artist is present, otherwise just the
         // title.
-        if (activitySelectSong.title != null && activitySelectSong.title.length() > 0) {
-            s = new StringBuilder(String.valueOf(trackTitle)).append(" - ").append(activitySelectSong.title).toString();
+        if (activitySelectSong.artist != null && activitySelectSong.artist.length() > 0) {
+            windowTitle = new StringBuilder(String.valueOf(trackTitle)).append(" - ").append(activitySelectSong.artist).toString();
         }
 
-        activitySelectSong.setTitle(s);
+        activitySelectSong.setTitle(windowTitle);
         activitySelectSong.startTime = System.currentTimeMillis();
         activitySelectSong.fileOpened = true;
 
@@ -179,10 +179,10 @@ public class Activity_Select_Song extends AppCompatActivity implements
             }
         }
 
-        public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+        public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
-        public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+        public final void onTextChanged(CharSequence s, int start, int before, int count) {
         }
     };
 
@@ -202,25 +202,25 @@ public class Activity_Select_Song extends AppCompatActivity implements
 
     /**
      * Formats a pixel position as seconds with two decimals, rounded to the nearest hundredth. For
-     * example, 1.05 s gives "1.05", and 3.996 s rounds k to 100, which carries into the whole
-     * seconds and gives "4.00". Returns "" until the waveform is initialized.
+     * example, 1.05 s gives "1.05", and 3.996 s rounds the hundredths to 100, which carries into
+     * the whole seconds and gives "4.00". Returns "" until the waveform is initialized.
      */
-    public final String formatTime(int i) {
+    public final String formatTime(int pixels) {
         if (waveform != null && waveform.initialized) {
-            double d = waveform.pixelsToSeconds(i);
-            int j = (int) d;
-            int k = (int) (100D * (d - (double) j) + 0.5D);
-            if (k >= 100) {
-                j++;
-                k -= 100;
-                if (k < 10) {
-                    k *= 10;
+            double seconds = waveform.pixelsToSeconds(pixels);
+            int wholeSeconds = (int) seconds;
+            int hundredths = (int) (100D * (seconds - (double) wholeSeconds) + 0.5D);
+            if (hundredths >= 100) {
+                wholeSeconds++;
+                hundredths -= 100;
+                if (hundredths < 10) {
+                    hundredths *= 10;
                 }
             }
-            if (k < 10) {
-                return (new StringBuilder(String.valueOf(j))).append(".0").append(k).toString();
+            if (hundredths < 10) {
+                return (new StringBuilder(String.valueOf(wholeSeconds))).append(".0").append(hundredths).toString();
             } else {
-                return (new StringBuilder(String.valueOf(j))).append(".").append(k).toString();
+                return (new StringBuilder(String.valueOf(wholeSeconds))).append(".").append(hundredths).toString();
             }
         } else {
             return "";
@@ -272,15 +272,15 @@ public class Activity_Select_Song extends AppCompatActivity implements
      * at the selection start, after the selection it runs to the end of the file, and inside it
      * stops at the selection end.
      */
-    public final synchronized void playFromPosition(int i) {
+    public final synchronized void playFromPosition(int position) {
         if (playing)
             stopPlayback();
-        else if (mediaPlayer != null && i != -1) {
+        else if (mediaPlayer != null && position != -1) {
             try {
-                playStart = waveform.pixelsToMillisecs(i);
-                if (i < startPosition) {
+                playStart = waveform.pixelsToMillisecs(position);
+                if (position < startPosition) {
                     playEnd = waveform.pixelsToMillisecs(startPosition);
-                } else if (i > endPosition) {
+                } else if (position > endPosition) {
                     playEnd = waveform.pixelsToMillisecs(maxPosition);
                 } else {
                     playEnd = waveform.pixelsToMillisecs(endPosition);
@@ -401,8 +401,8 @@ public class Activity_Select_Song extends AppCompatActivity implements
         }
     }
 
-    public final void showError(Exception exception, int i) {
-        CharSequence message = getResources().getText(i);
+    public final void showError(Exception exception, int messageId) {
+        CharSequence message = getResources().getText(messageId);
         CharSequence failureTitle = getResources().getText(R.string.vid_status_alert_title_failure);
         // The cancelled result is set before the alert appears, so leaving through the alert
         // reports failure to the caller.
@@ -568,10 +568,10 @@ public class Activity_Select_Song extends AppCompatActivity implements
         }
 
         songList = findViewById(R.id.festival_music_8);
-        DisplayMetrics def = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(def);
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        density = def.density;
+        density = metrics.density;
 
         // Marker sizes are given in dp and converted to pixels. At density 2.0 this gives 92 px,
         // 96 px and 20 px for both margins.
@@ -605,12 +605,10 @@ public class Activity_Select_Song extends AppCompatActivity implements
 
         if (soundFile != null) {
             waveform.setSoundFile(soundFile);
-            WaveformView waveformview = waveform;
-            float viewDensity = density;
-            waveformview.cachedHeights = null;
-            waveformview.density = viewDensity;
-            waveformview.textPaint.setTextSize((int) (12 * viewDensity));
-            waveformview.invalidate();
+            waveform.cachedHeights = null;
+            waveform.density = density;
+            waveform.textPaint.setTextSize((int) (12 * density));
+            waveform.invalidate();
             maxPosition = waveform.maxPos();
         }
 
@@ -642,8 +640,8 @@ public class Activity_Select_Song extends AppCompatActivity implements
         return super.onCreateOptionsMenu(menu);
     }
 
-    public final View onCreateView(View view, String s, Context context, AttributeSet attributeset) {
-        return super.onCreateView(view, s, context, attributeset);
+    public final View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(parent, name, context, attrs);
     }
 
     public final void onDestroy() {
@@ -658,21 +656,21 @@ public class Activity_Select_Song extends AppCompatActivity implements
         super.onDestroy();
     }
 
-    public final boolean onKeyDown(int i, KeyEvent keyevent) {
-        switch (i) {
+    public final boolean onKeyDown(int keyCode, KeyEvent keyevent) {
+        switch (keyCode) {
             case KeyEvent.KEYCODE_SPACE:
                 // Space toggles playback from the selection start, the same as the play button.
                 playFromPosition(startPosition);
                 return true;
 
         }
-        return super.onKeyDown(i, keyevent);
+        return super.onKeyDown(keyCode, keyevent);
     }
 
     public final boolean onOptionsItemSelected(MenuItem menuitem) {
-        int i = menuitem.getItemId();
+        int itemId = menuitem.getItemId();
 
-        if (i == R.id.festival_photo_selected) {
+        if (itemId == R.id.festival_photo_selected) {
             // The selection is saved first, and then the song is recorded in the application.
             saveSelection();
             Video_Application.instance.setAudioItem(selectedSong);
@@ -683,15 +681,15 @@ public class Activity_Select_Song extends AppCompatActivity implements
     }
 
     public final void onSaveInstanceState(Bundle bundle) {
-        CharSequence charsequence = getSupportActionBar() != null ? (String) getSupportActionBar().getTitle() : getString(com.anchorfree.R.string.app_name);
-        bundle.putCharSequence("actionBarTitle", charsequence);
+        CharSequence title = getSupportActionBar() != null ? (String) getSupportActionBar().getTitle() : getString(com.anchorfree.R.string.app_name);
+        bundle.putCharSequence("actionBarTitle", title);
         {
             super.onSaveInstanceState(bundle);
         }
     }
 
-    public final View onCreateView(String s, Context context, AttributeSet attributeset) {
-        return super.onCreateView(s, context, attributeset);
+    public final View onCreateView(String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(name, context, attrs);
     }
 
     public final class PlayClickListener implements View.OnClickListener {
@@ -705,11 +703,11 @@ public class Activity_Select_Song extends AppCompatActivity implements
             if (playing) {
                 // Jumps back 5 seconds, but never before playStart, which a byte-range source counts
                 // as 0. When not playing, this focuses the start marker and centres it instead.
-                int i = mediaPlayer.getCurrentPosition() - 5000;
-                int j = playStart - seekOffset;
-                if (i < j)
-                    i = j;
-                mediaPlayer.seekTo(i);
+                int target = mediaPlayer.getCurrentPosition() - 5000;
+                int earliest = playStart - seekOffset;
+                if (target < earliest)
+                    target = earliest;
+                mediaPlayer.seekTo(target);
             } else {
                 startMarker.requestFocus();
                 scrollToMarker(startMarker);
@@ -723,12 +721,12 @@ public class Activity_Select_Song extends AppCompatActivity implements
             if (playing) {
                 // Jumps ahead 5 seconds, but never past playEnd. When not playing, this focuses
                 // the end marker and centres it instead.
-                int i = 5000 + mediaPlayer.getCurrentPosition();
-                int j = playEnd;
-                if (i > j) {
-                    i = j;
+                int target = 5000 + mediaPlayer.getCurrentPosition();
+                int latest = playEnd;
+                if (target > latest) {
+                    target = latest;
                 }
-                mediaPlayer.seekTo(i);
+                mediaPlayer.seekTo(target);
                 return;
             } else {
                 endMarker.requestFocus();
@@ -796,7 +794,7 @@ public class Activity_Select_Song extends AppCompatActivity implements
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int viewType) {
             return new SongViewHolder(LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.song_selection_list, viewgroup, false));
         }
     }
