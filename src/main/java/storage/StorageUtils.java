@@ -57,7 +57,7 @@ public final class StorageUtils {
         return new File(getAppDirectory(context), "music");
     }
 
-    public static File getStorageDir(Context context) {
+    public static File getSongDir(Context context) {
         return new File(getAppDirectory(context), "songs");
     }
 

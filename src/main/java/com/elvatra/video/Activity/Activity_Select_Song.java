@@ -346,8 +346,8 @@ public class Activity_Select_Song extends AppCompatActivity implements
             stopPlayback();
         }
         String ext = extension;
-        StorageUtils.getStorageDir(Activity_Select_Song.this).mkdirs();
-        File file = new File(StorageUtils.getStorageDir(Activity_Select_Song.this), new StringBuilder("temp").append(ext).toString());
+        StorageUtils.getSongDir(Activity_Select_Song.this).mkdirs();
+        File file = new File(StorageUtils.getSongDir(Activity_Select_Song.this), new StringBuilder("temp").append(ext).toString());
         if (file.exists()) {
             StorageUtils.delete(file);
         }
