@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.ixlara.ffmpeglib.callback.ExecuteCallback;
 import com.ixlara.ffmpeglib.entity.LogMessage;
 import com.ixlara.ffmpeglib.ffmpeg.FFmpeg;
@@ -72,8 +73,7 @@ public class Activity_Export_Video extends Activity {
         this.lottieAnimationView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         this.lottieAnimationView.setVisibility(View.VISIBLE);
         this.lottieAnimationView.playAnimation();
-        // -1 repeats the animation without end until the activity finishes.
-        this.lottieAnimationView.setRepeatCount(-1);
+        this.lottieAnimationView.setRepeatCount(LottieDrawable.INFINITE);
         try {
             FrameLayout frameLayout = findViewById(R.id.festival_creation_5);
             if (Video_Application.shouldShowAds(getApplicationContext()))
@@ -88,7 +88,7 @@ public class Activity_Export_Video extends Activity {
         new File(StorageUtils.outputDir, buildOutputName()).getAbsolutePath();
         // Length in seconds of the rendered frames, one slide time per step between photos.
         // Example: 3 s slides and 10 images give 27.
-        this.videoDuration = ((float) this.app.secondsPerPhoto) * ((float) (this.app.selectedPhotos.size() - 1));
+        this.videoDuration = this.app.secondsPerPhoto * (this.app.selectedPhotos.size() - 1);
 
         File videoListFile = new File(StorageUtils.getListDir(this), "video.txt");
         if (videoListFile.exists()) videoListFile.delete();
@@ -143,7 +143,7 @@ public class Activity_Export_Video extends Activity {
                     public void onCancel(long executionId) {
                     }
 
-                    public void onFailure(long executionId, String str) {
+                    public void onFailure(long executionId, String errorInformation) {
                         Toast.makeText(Activity_Export_Video.this, "Video not saved, please try again.", Toast.LENGTH_LONG).show();
                         finish();
                     }
@@ -170,12 +170,12 @@ public class Activity_Export_Video extends Activity {
                         final File file = new File(StorageUtils.getListDir(Activity_Export_Video.this), "video.txt");
                         StorageUtils.createDirectory(StorageUtils.outputDir.getAbsolutePath());
                         String outputPath = new File(StorageUtils.outputDir, buildOutputName()).getAbsolutePath();
-                        String item;
+                        String command;
                         if (Activity_Export_Video.this.app.audioItem == null) {
                             // Input rate 30/slideDuration shows each listed image for
                             // slideDuration/30 s. Example: slideDuration 3 gives 10 fps in,
                             // re-timed to 30 fps out.
-                            item = "-r " + (((float) 30) / ((float) Activity_Export_Video.this.app.secondsPerPhoto)) + " -f concat -i " + file.getAbsolutePath() + " -r " + 30 + " -c:v libx264 -preset ultrafast -pix_fmt yuv420p " + outputPath;
+                            command = "-r " + (30.0f / Activity_Export_Video.this.app.secondsPerPhoto) + " -f concat -i " + file.getAbsolutePath() + " -r 30 -c:v libx264 -preset ultrafast -pix_fmt yuv420p " + outputPath;
                         } else if (Activity_Export_Video.this.app.frameResId != -1) {
                             // The frame PNG is built only when absent, so an existing file is
                             // reused whatever frameResId now holds.
@@ -198,14 +198,14 @@ public class Activity_Export_Video extends Activity {
                             // The overlay puts the frame image at 0:0 over the slides. The -t
                             // option cuts output at videoDuration, since the looped audio may run
                             // longer.
-                            item = "-r " + (((float) 30) / ((float) Activity_Export_Video.this.app.secondsPerPhoto)) + " -f concat -safe 0 -i " + file.getAbsolutePath() + " -i " + StorageUtils.getFrameFile(Activity_Export_Video.this).getAbsolutePath() + " -i " + Activity_Export_Video.this.mp3File.getAbsolutePath() + " -filter_complex overlay=" + 0 + ":" + 0 + " -strict experimental -r " + (((float) 30) / ((float) Activity_Export_Video.this.app.secondsPerPhoto)) + " -t " + Activity_Export_Video.this.videoDuration + " -c:v libx264 -preset ultrafast -pix_fmt yuv420p -ac 2 " + outputPath;
+                            command = "-r " + (30.0f / Activity_Export_Video.this.app.secondsPerPhoto) + " -f concat -safe 0 -i " + file.getAbsolutePath() + " -i " + StorageUtils.getFrameFile(Activity_Export_Video.this).getAbsolutePath() + " -i " + Activity_Export_Video.this.mp3File.getAbsolutePath() + " -filter_complex overlay=0:0 -strict experimental -r " + (30.0f / Activity_Export_Video.this.app.secondsPerPhoto) + " -t " + Activity_Export_Video.this.videoDuration + " -c:v libx264 -preset ultrafast -pix_fmt yuv420p -ac 2 " + outputPath;
                         } else {
-                            item = "-r " + (((float) 30) / ((float) Activity_Export_Video.this.app.secondsPerPhoto)) + " -f concat -safe 0 -i " + file.getAbsolutePath() + " -i " + Activity_Export_Video.this.mp3File.getAbsolutePath() + " -strict experimental -r " + 30 + " -t " + Activity_Export_Video.this.videoDuration + " -c:v libx264 -preset ultrafast -pix_fmt yuv420p -ac 2 " + outputPath;
+                            command = "-r " + (30.0f / Activity_Export_Video.this.app.secondsPerPhoto) + " -f concat -safe 0 -i " + file.getAbsolutePath() + " -i " + Activity_Export_Video.this.mp3File.getAbsolutePath() + " -strict experimental -r 30 -t " + Activity_Export_Video.this.videoDuration + " -c:v libx264 -preset ultrafast -pix_fmt yuv420p -ac 2 " + outputPath;
                         }
                         System.gc();
                         // The command is split on single spaces, so no path in it may contain a
                         // space, or it becomes several arguments.
-                        FFmpeg.executeAsync(item.split(" "), (long) (1000000.0f * Activity_Export_Video.this.videoDuration), new ExecuteCallback() {
+                        FFmpeg.executeAsync(command.split(" "), (long) (1000000.0f * Activity_Export_Video.this.videoDuration), new ExecuteCallback() {
                             @Override
                             public void onProgress(float progress) {
                                 Activity_Export_Video.this.statusText.setText(((int) progress) + " %");
@@ -214,7 +214,7 @@ public class Activity_Export_Video extends Activity {
                             public void onCancel(long executionId) {
                             }
 
-                            public void onFailure(long executionId, String str) {
+                            public void onFailure(long executionId, String errorInformation) {
                                 Toast.makeText(Activity_Export_Video.this, "Video not saved, please try again.", Toast.LENGTH_LONG).show();
                                 finish();
                             }
@@ -230,9 +230,8 @@ public class Activity_Export_Video extends Activity {
                                 try {
                                     Activity_Export_Video.this.new MediaScanClient(Activity_Export_Video.this.getApplicationContext(), new File(outputPath));
                                     Intent intent = new Intent(Activity_Export_Video.this, Activity_Share_Video.class);
-                                    // FLAG_ACTIVITY_NEW_TASK, then FLAG_ACTIVITY_CLEAR_TOP.
-                                    intent.setFlags(268435456);
-                                    intent.addFlags(67108864);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.putExtra(Intent.EXTRA_TEXT, outputPath);
                                     startActivity(intent);
                                     finish();
@@ -304,9 +303,9 @@ public class Activity_Export_Video extends Activity {
 
         public String filePath;
 
-        public MediaScanClient(Context contxt, File file) {
+        public MediaScanClient(Context context, File file) {
             this.filePath = file.getAbsolutePath();
-            this.scanner = new MediaScannerConnection(contxt, this);
+            this.scanner = new MediaScannerConnection(context, this);
             this.scanner.connect();
         }
 
@@ -314,7 +313,7 @@ public class Activity_Export_Video extends Activity {
             this.scanner.scanFile(this.filePath, null);
         }
 
-        public void onScanCompleted(String str, Uri uri) {
+        public void onScanCompleted(String path, Uri uri) {
             this.scanner.disconnect();
         }
     }
