@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -98,12 +99,12 @@ public class Activity_Share_Video extends AppCompatActivity implements MyVideoVi
 
     @SuppressLint("ShowToast")
     public final void shareToApp(String packageName, String appName) {
-        Uri imageUri = getVideoUri(Activity_Share_Video.this,videoFile);
+        Uri videoUri = getVideoUri(Activity_Share_Video.this,videoFile);
 
         // Create the intent object
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM,
-                imageUri);
+                videoUri);
 
         shareIntent.setType("video/mp4");
         // Check if the app is installed
@@ -275,7 +276,7 @@ public class Activity_Share_Video extends AppCompatActivity implements MyVideoVi
 
 
         @Override
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         public final void run() {
             if (!completed) {
                 currentPosition = videoView.getCurrentPosition();
@@ -314,15 +315,12 @@ public class Activity_Share_Video extends AppCompatActivity implements MyVideoVi
 
     @Override
     public final View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-        View view = super.onCreateView(parent, name, context, attrs);
-
-        return view;
+        return super.onCreateView(parent, name, context, attrs);
     }
 
     @Override
     public final View onCreateView(String name, Context context, AttributeSet attrs) {
-        View view = super.onCreateView(name, context, attrs);
-        return view;
+        return super.onCreateView(name, context, attrs);
     }
 
     @Override
@@ -374,12 +372,12 @@ public class Activity_Share_Video extends AppCompatActivity implements MyVideoVi
             // Generic share: no package is set, so every app accepting video/mp4 is offered.
             case R.id.festival_share_13:
             {
-                Uri imageUri = getVideoUri(Activity_Share_Video.this,videoFile);
+                Uri videoUri = getVideoUri(Activity_Share_Video.this,videoFile);
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("video/mp4");
                 shareIntent.putExtra(Intent.EXTRA_STREAM,
-                        imageUri);
+                        videoUri);
                 startActivity(Intent.createChooser(shareIntent, "Share Video"));
             }
 
@@ -434,7 +432,7 @@ public class Activity_Share_Video extends AppCompatActivity implements MyVideoVi
         videoFile = new File(videoPath);
         videoView.setVideoPath(videoPath);
         getSupportActionBar().setHomeButtonEnabled(true);
-        videoView.setOnPlayPauseListner(this);
+        videoView.setOnPlayPauseListener(this);
         videoView.setOnPreparedListener(new PreparedListener());
         findViewById(R.id.festival_creation_video_11).setOnClickListener(this);
         findViewById(R.id.festival_share_11).setOnClickListener(this);
