@@ -80,11 +80,11 @@ public class VideoUitls {
      * 获取视频的信息:时长，标题等
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static VideoInfo getVideoInfo(String input) {
+    public static VideoInfo getVideoInfo(String path) {
         // Values come back as strings, or null when a key is absent, and are handed to VideoInfo
         // unparsed. The duration string is in milliseconds.
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(input);
+        retriever.setDataSource(path);
         String duration = findMetadata(retriever, MediaMetadataRetriever.METADATA_KEY_DURATION);
         String title = findMetadata(retriever, MediaMetadataRetriever.METADATA_KEY_TITLE);
         String mime = findMetadata(retriever, MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
