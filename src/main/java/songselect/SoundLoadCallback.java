@@ -5,8 +5,8 @@ import com.elvatra.video.Activity.Activity_Select_Song;
 import soundfile.SoundFile;
 
 /**
- * Moves the loading dialog's bar at most every 100 ms (startTime holds the last move) and keeps
- * the load going while fileOpened is set.
+ * Moves the loading dialog's bar at most every 100 ms (lastProgressTime holds the last move) and
+ * keeps the load going while fileOpened is set.
  */
 public final class SoundLoadCallback implements SoundFile.ProgressListener {
 
@@ -19,9 +19,9 @@ public final class SoundLoadCallback implements SoundFile.ProgressListener {
     @Override
     public final boolean reportProgress(double fractionComplete) {
         long now = System.currentTimeMillis();
-        if (now - activity.startTime > 100L) {
+        if (now - activity.lastProgressTime > 100L) {
             activity.progressDialog.setProgress((int) (activity.progressDialog.getMax() * fractionComplete));
-            activity.startTime = now;
+            activity.lastProgressTime = now;
         }
         return activity.fileOpened;
     }

@@ -107,7 +107,7 @@ public class Activity_Select_Song extends AppCompatActivity implements
     public String extension;
     public boolean fileOpened;
 
-    public long startTime;
+    public long lastProgressTime;
     public long touchStartTime;
 
     public static void openSoundFile(Activity_Select_Song activitySelectSong) {
@@ -126,7 +126,7 @@ public class Activity_Select_Song extends AppCompatActivity implements
         }
 
         activitySelectSong.setTitle(windowTitle);
-        activitySelectSong.startTime = System.currentTimeMillis();
+        activitySelectSong.lastProgressTime = System.currentTimeMillis();
         activitySelectSong.fileOpened = true;
 
         activitySelectSong.progressDialog = new ProgressDialog(activitySelectSong, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
