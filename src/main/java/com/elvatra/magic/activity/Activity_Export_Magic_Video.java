@@ -58,8 +58,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-import k0.PlayerListener;
-
 import ui.album.PreviewAdapter;
 
 import org.json.JSONArray;

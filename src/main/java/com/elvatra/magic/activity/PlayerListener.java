@@ -1,8 +1,6 @@
-package k0;
+package com.elvatra.magic.activity;
 
 import android.view.View;
-
-import com.elvatra.magic.activity.Activity_Export_Magic_Video;
 
 import media.VideoPlayer;
 
