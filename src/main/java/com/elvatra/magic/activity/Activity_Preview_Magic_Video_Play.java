@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -23,6 +24,7 @@ import androidx.core.content.FileProvider;
 import player.clock.SdkHelper;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.anchorfree.sdk.UnifiedSDK;
 import com.elvatra.video.Video_Application;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -74,7 +76,7 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_magic_theme_show);
-        getWindow().setFormat(0);
+        getWindow().setFormat(PixelFormat.UNKNOWN);
 
 
         try {
@@ -92,7 +94,7 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
         try {
             getPackageName();
             this.loadingLayout = findViewById(R.id.festival_export_video_9);
-            this.loadingLayout.setVisibility(8);
+            this.loadingLayout.setVisibility(View.GONE);
         } catch (Exception e) {}
 
         this.loadingDialog = new Dialog(this, com.anchorfree.R.style.Theme_AppCompat_Dialog_Alert);
@@ -108,7 +110,7 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
         ((ImageView) findViewById(R.id.festival_album_25)).setOnClickListener(new BackClickListener());
         this.playerView = findViewById(R.id.exo_player_video_detail);
         this.progressBar = findViewById(R.id.progressBar_exoplayer);
-        getWindow().setFormat(0);
+        getWindow().setFormat(PixelFormat.UNKNOWN);
         findViewById(R.id.festival_export_5).setOnClickListener(view -> new ShareVideoTask().execute(Activity_Preview_Magic_Video_Play.this.videoApplication.videoUrl));
         findViewById(R.id.festival_export_video_3).setOnClickListener(view -> {
             try {
@@ -274,19 +276,19 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
             try {
                 if (paramString != null) {
                     Activity_Preview_Magic_Video_Play.this.loadingDialog.dismiss();
-                    Activity_Preview_Magic_Video_Play.this.loadingLayout.setVisibility(8);
+                    Activity_Preview_Magic_Video_Play.this.loadingLayout.setVisibility(View.GONE);
                     Toast.makeText(Activity_Preview_Magic_Video_Play.this, "Download failed! Please try again.", Toast.LENGTH_LONG).show();
                     return;
                 }
                 new MediaScanHelper(Activity_Preview_Magic_Video_Play.this.getApplicationContext(), Activity_Preview_Magic_Video_Play.this.downloadedFile);
                 if (Activity_Preview_Magic_Video_Play.this.loadingDialog.isShowing()) {
                     Activity_Preview_Magic_Video_Play.this.loadingDialog.dismiss();
-                    Activity_Preview_Magic_Video_Play.this.loadingLayout.setVisibility(8);
+                    Activity_Preview_Magic_Video_Play.this.loadingLayout.setVisibility(View.GONE);
                 }
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("video/*");
-                intent.putExtra("android.intent.extra.SUBJECT", "Subject Here");
-                intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(Activity_Preview_Magic_Video_Play.this, Activity_Preview_Magic_Video_Play.this.getString(R.string.vid_status_file_provider_authority), Activity_Preview_Magic_Video_Play.this.downloadedFile));
+                intent.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Activity_Preview_Magic_Video_Play.this, Activity_Preview_Magic_Video_Play.this.getString(R.string.vid_status_file_provider_authority), Activity_Preview_Magic_Video_Play.this.downloadedFile));
                 Activity_Preview_Magic_Video_Play.this.startActivity(Intent.createChooser(intent, "Share via"));
                 Activity_Preview_Magic_Video_Play.restartActivity(Activity_Preview_Magic_Video_Play.this);
             } catch (Exception e) {}
@@ -298,7 +300,7 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
         public MediaScannerConnection scanner;
 
         public final void onMediaScannerConnected() {
-            this.scanner.scanFile(this.filePath, (String) null);
+            this.scanner.scanFile(this.filePath, null);
         }
 
         public final void onScanCompleted(String path, Uri uri) {
@@ -331,9 +333,9 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
 
     public final void showLoadingDialog() {
         this.animationView.playAnimation();
-        this.animationView.setRepeatCount(-1);
+        this.animationView.setRepeatCount(LottieDrawable.INFINITE);
         this.loadingDialog.show();
-        this.loadingLayout.setVisibility(0);
+        this.loadingLayout.setVisibility(View.VISIBLE);
 
         try {
             RelativeLayout adCon = (RelativeLayout)this.loadingDialog.findViewById(R.id.festival_creation_4);
@@ -440,7 +442,7 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
         protected void onPostExecute(String paramString) {
             if (paramString != null) {
                 Activity_Preview_Magic_Video_Play.this.loadingDialog.dismiss();
-                Activity_Preview_Magic_Video_Play.this.loadingLayout.setVisibility(8);
+                Activity_Preview_Magic_Video_Play.this.loadingLayout.setVisibility(View.GONE);
                 Toast.makeText(Activity_Preview_Magic_Video_Play.this, "Download failed! Please try again.", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -463,7 +465,7 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
             } finally {
                 if (Activity_Preview_Magic_Video_Play.this.loadingDialog.isShowing()) {
                     Activity_Preview_Magic_Video_Play.this.loadingDialog.dismiss();
-                    Activity_Preview_Magic_Video_Play.this.loadingLayout.setVisibility(8);
+                    Activity_Preview_Magic_Video_Play.this.loadingLayout.setVisibility(View.GONE);
                 }
 
                 Activity_Preview_Magic_Video_Play.this.startActivity(new Intent(Activity_Preview_Magic_Video_Play.this, Activity_Export_Magic_Video.class));
@@ -478,6 +480,6 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
 
     public static String getFileNameFromUrl(URL url) {
         String urlString = url.getPath();
-        return urlString.substring(urlString.lastIndexOf(47) + 1);
+        return urlString.substring(urlString.lastIndexOf('/') + 1);
     }
 }
