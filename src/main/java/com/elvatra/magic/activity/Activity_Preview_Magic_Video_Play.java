@@ -181,8 +181,7 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
         this.videoUri = Uri.parse(this.videoUrl);
         VideoPlayer.VideoPlayerBuilder videoPlayerBuilder = new VideoPlayer.VideoPlayerBuilder(this);
         this.player = videoPlayerBuilder.build();
-        UnifiedSDK videofix;
-        videofix = Video_Application.unifiedSdk;
+        UnifiedSDK sdk = Video_Application.unifiedSdk;
         SdkHelper.initialize(this, "Lovely");
         Map<String, String> requestHeader = new HashMap<String, String>();
         this.playerView.setPlayer(this.player);
@@ -241,9 +240,9 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
             } catch (Exception e) {}
         }
 
-        protected String doInBackground(String... strArr) {
+        protected String doInBackground(String... urls) {
             try {
-                this.url = new URL(strArr[0]);
+                this.url = new URL(urls[0]);
                 this.url.openConnection().connect();
                 InputStream bufferedInputStream = new BufferedInputStream(this.url.openStream(), 8192);
                 if (!StorageUtils.outputDir.exists()) {
@@ -272,9 +271,9 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
             }
         }
 
-        protected void onPostExecute(String paramString) {
+        protected void onPostExecute(String error) {
             try {
-                if (paramString != null) {
+                if (error != null) {
                     Activity_Preview_Magic_Video_Play.this.loadingDialog.dismiss();
                     Activity_Preview_Magic_Video_Play.this.loadingLayout.setVisibility(View.GONE);
                     Toast.makeText(Activity_Preview_Magic_Video_Play.this, "Download failed! Please try again.", Toast.LENGTH_LONG).show();
@@ -373,12 +372,12 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
         }
 
         @Override
-        protected String doInBackground(String... strArr) {
+        protected String doInBackground(String... urls) {
 
-            long totalSize = 0;
+            long downloadedBytes = 0;
             try {
                 int count;
-                this.url = new URL(strArr[0]);
+                this.url = new URL(urls[0]);
                 this.url.openConnection().connect();
                 InputStream bufferedInputStream = new BufferedInputStream(this.url.openStream(), 8192);
 
@@ -404,13 +403,13 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
                     if (count == -1) {
                         break;
                     }
-                    totalSize += count;
+                    downloadedBytes += count;
                     try {
 
-                        long d = (totalSize * 100L);
-                        long d2 = Long.parseLong(videoApplication.totalSize);
+                        long scaledBytes = (downloadedBytes * 100L);
+                        long themeSize = Long.parseLong(videoApplication.totalSize);
 
-                        publishProgress("" + (int) (d / d2));
+                        publishProgress("" + (int) (scaledBytes / themeSize));
                         fileOutputStream.write(data, 0, count);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -431,16 +430,16 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
         }
 
         @Override
-        protected void onProgressUpdate(String... proggg) {
+        protected void onProgressUpdate(String... progress) {
             try {
-                proggg[0].equals("apply..99");
+                progress[0].equals("apply..99");
             } catch (Exception e) {
             }
-            Activity_Preview_Magic_Video_Play.this.statusText.setText("Downloading theme..." + proggg[0] + "%");
+            Activity_Preview_Magic_Video_Play.this.statusText.setText("Downloading theme..." + progress[0] + "%");
         }
 
-        protected void onPostExecute(String paramString) {
-            if (paramString != null) {
+        protected void onPostExecute(String error) {
+            if (error != null) {
                 Activity_Preview_Magic_Video_Play.this.loadingDialog.dismiss();
                 Activity_Preview_Magic_Video_Play.this.loadingLayout.setVisibility(View.GONE);
                 Toast.makeText(Activity_Preview_Magic_Video_Play.this, "Download failed! Please try again.", Toast.LENGTH_LONG).show();
@@ -474,7 +473,7 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
         }
     }
 
-    public static String makeVideoFileName(Activity_Preview_Magic_Video_Play activity_preview_magic_video_play) {
+    public static String makeVideoFileName(Activity_Preview_Magic_Video_Play activity) {
         return "PreviewVideo_" + new SimpleDateFormat("yyyy_MMM_dd_HH_mm_ss", Locale.ENGLISH).format(new Date()) + ".mp4";
     }
 
