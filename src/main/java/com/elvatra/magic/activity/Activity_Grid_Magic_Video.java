@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.util.Base64;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -15,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.elvatra.video.Video_Application;
 
 import ads.NativeAds;
@@ -57,8 +59,8 @@ public class Activity_Grid_Magic_Video extends AppCompatActivity{
         public JSONArray applications = null;
         public String url;
 
-        public ApplicationsLoader(String str) {
-            this.url = str;
+        public ApplicationsLoader(String url) {
+            this.url = url;
         }
 
         @Override
@@ -129,7 +131,7 @@ public class Activity_Grid_Magic_Video extends AppCompatActivity{
         }
 
         @Override
-        public final void onPostExecute(String file_url) {
+        public final void onPostExecute(String result) {
             try {
                 ((ScrollableGridView) Activity_Grid_Magic_Video.this.findViewById(R.id.festival_store_2)).setAdapter(new GridAdapter(Activity_Grid_Magic_Video.this, AppListStore.images));
             } catch (Exception e) {
@@ -140,12 +142,12 @@ public class Activity_Grid_Magic_Video extends AppCompatActivity{
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_theme_collection);
-        getWindow().addFlags(128);
+        setContentView(R.layout.activity_theme_collection);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.toolbar = (Toolbar) findViewById(R.id.festival_toolbar);
-        this.toolbar.setTitle((CharSequence) "Animation Theme Video");
+        this.toolbar.setTitle("Animation Theme Video");
         setSupportActionBar(this.toolbar);
-        ((AppCompatActivity) this).getSupportActionBar();
+        getSupportActionBar();
         try {
             FrameLayout frameLayout = (FrameLayout) findViewById(com.applovin.sdk.R.id.ad_view_container);
             if (Video_Application.isNetworkAvailable(getApplicationContext())) {
@@ -161,7 +163,7 @@ public class Activity_Grid_Magic_Video extends AppCompatActivity{
         animationView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         animationView.setVisibility(View.VISIBLE);
         animationView.playAnimation();
-        animationView.setRepeatCount(-1);
+        animationView.setRepeatCount(LottieDrawable.INFINITE);
         File myFolder1 = new File(StorageUtils.getAppDirectory(this).getAbsolutePath().toString());
         if (!myFolder1.exists()) {
             myFolder1.mkdirs();
@@ -183,7 +185,7 @@ public class Activity_Grid_Magic_Video extends AppCompatActivity{
                 new ApplicationsLoader(dataUrl).execute(new String[0]);
                 return;
             }
-            Toast.makeText(getApplicationContext(), "Please check your internet connection !!!", 0).show();
+            Toast.makeText(getApplicationContext(), "Please check your internet connection !!!", Toast.LENGTH_SHORT).show();
         } catch (Exception e2) {
         }
     }
