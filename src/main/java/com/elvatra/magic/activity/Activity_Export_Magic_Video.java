@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import player.clock.SdkHelper;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.anchorfree.sdk.UnifiedSDK;
 import com.ixlara.ffmpeglib.callback.ExecuteCallback;
 import com.ixlara.ffmpeglib.entity.LogMessage;
@@ -216,8 +217,7 @@ public class Activity_Export_Magic_Video extends Activity {
                     player.stop();
 
                     animationView.playAnimation();
-                    // A repeat count of -1 makes the Lottie animation loop until it is stopped.
-                    animationView.setRepeatCount(-1);
+                    animationView.setRepeatCount(LottieDrawable.INFINITE);
                     downloadDialog.show();
                     loadingLayout.setVisibility(View.VISIBLE);
                     try {
@@ -398,8 +398,7 @@ public class Activity_Export_Magic_Video extends Activity {
         animationView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         animationView.setVisibility(View.VISIBLE);
         // The config is read off the main thread, and the slot lists are filled when it finishes.
-        ConfigLoadTask c = new ConfigLoadTask();
-        c.execute();
+        new ConfigLoadTask().execute();
     }
     public Dialog downloadDialog;
     public TextView progressText;
@@ -558,7 +557,7 @@ public class Activity_Export_Magic_Video extends Activity {
                     }
                     try {
                         BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file1, true));
-                        bufferedWriter.append((CharSequence) audioList);
+                        bufferedWriter.append(audioList);
                         bufferedWriter.newLine();
                         bufferedWriter.close();
                     } catch (IOException e2) {
@@ -613,9 +612,9 @@ public class Activity_Export_Magic_Video extends Activity {
                         if (!file.exists())
                             file.mkdirs();
                         final File newfile = new File(file.getAbsolutePath());
-                        Intent i = new Intent(this, ActCropPhoto.class);
-                        i.putExtra("mUrl",imgUri);
-                        Activity_Export_Magic_Video.startActivityForResultSafely(this,i,100);
+                        Intent cropIntent = new Intent(this, ActCropPhoto.class);
+                        cropIntent.putExtra("mUrl",imgUri);
+                        Activity_Export_Magic_Video.startActivityForResultSafely(this,cropIntent,100);
                     }else
                         Toast.makeText(this,"can not retrieve selected image",Toast.LENGTH_LONG).show();
 
@@ -628,7 +627,7 @@ public class Activity_Export_Magic_Video extends Activity {
                         File newfile = new File(imgPath);
                         String dirPath = StorageUtils.rootPath;
                         Intent mediaScanIntent = new Intent(
-                                "android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri contentUri = Uri.fromFile(newfile); //out is your output file
                         mediaScanIntent.setData(contentUri);
                         sendBroadcast(mediaScanIntent);
