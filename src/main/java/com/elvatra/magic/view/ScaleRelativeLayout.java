@@ -1,6 +1,5 @@
 package com.elvatra.magic.view;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -26,7 +25,6 @@ public class ScaleRelativeLayout extends RelativeLayout {
     }
 
 
-    @SuppressLint("WrongConstant")
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // A square design also measures with the width spec in both directions, but the fit below
@@ -58,7 +56,7 @@ public class ScaleRelativeLayout extends RelativeLayout {
 
         h = resH;
 
-        // 1073741824 is MeasureSpec.EXACTLY, which forces the fitted size on the children.
-        super.onMeasure(MeasureSpec.makeMeasureSpec(w, 1073741824), MeasureSpec.makeMeasureSpec(h, 1073741824));
+        // EXACTLY forces the fitted size on the children.
+        super.onMeasure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
     }
 }
