@@ -24,9 +24,9 @@ public final class PhotoAddClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Without a drawable the image could not be shown, so it is not added.
         if (this.holder.thumbnail.getDrawable() == null) {
-            Toast.makeText(this.adapter.app, "Image currpted or not support.", 1).show();
+            Toast.makeText(this.adapter.app, "Image currpted or not support.", Toast.LENGTH_LONG).show();
         } else if (this.adapter.app.selectedPhotos.size() == 1) {
-            Toast.makeText(this.adapter.app, "Only One Photo Allow!", 1).show();
+            Toast.makeText(this.adapter.app, "Only One Photo Allow!", Toast.LENGTH_LONG).show();
         } else {
             Video_Application app = this.adapter.app;
             Photo item = this.item;

@@ -64,11 +64,11 @@ public final class PhotoSelectAdapter extends RecyclerView.Adapter {
         SelectViewHolder viewHolder = (SelectViewHolder) holder;
         int itemViewType = this.getItemViewType(position);
         if (itemViewType == 1) {
-            // 4 is INVISIBLE, so padding cells keep their space but show nothing.
-            viewHolder.root.setVisibility(4);
+            // Padding cells keep their space but show nothing.
+            viewHolder.root.setVisibility(View.INVISIBLE);
         } else {
-            // 0 restores visibility on a recycled holder that was last used for padding.
-            viewHolder.root.setVisibility(0);
+            // Restores visibility on a recycled holder that was last used for padding.
+            viewHolder.root.setVisibility(View.VISIBLE);
             ArrayList<Photo> photos = app.selectedPhotos;
             Photo photo;
             // An empty Photo stands in for any position past the end of the list.
@@ -80,8 +80,7 @@ public final class PhotoSelectAdapter extends RecyclerView.Adapter {
 
             glide.load(photo.path).into(viewHolder.photo);
             boolean isMinimumImage;
-            // With three or fewer photos and a minimum required, the remove icons are hidden with
-            // 8 (GONE).
+            // With three or fewer photos and a minimum required, the remove icons are hidden.
             if (app.selectedPhotos.size() <= 3 && Activity_Select_Photo_Magic.requireMinimum) {
                 isMinimumImage = true;
             } else {
@@ -89,9 +88,9 @@ public final class PhotoSelectAdapter extends RecyclerView.Adapter {
             }
 
             if (isMinimumImage) {
-                viewHolder.check.setVisibility(8);
+                viewHolder.check.setVisibility(View.GONE);
             } else {
-                viewHolder.check.setVisibility(0);
+                viewHolder.check.setVisibility(View.VISIBLE);
             }
             // The captured position is the index RemovePhotoClickListener removes.
             viewHolder.check.setOnClickListener(new RemovePhotoClickListener(this, photo, position));
@@ -103,9 +102,9 @@ public final class PhotoSelectAdapter extends RecyclerView.Adapter {
         View inflate = inflater.inflate(R.layout.folder_list, parent, false);
         SelectViewHolder viewHolder = new SelectViewHolder(inflate);
         if (this.getItemViewType(viewType) == 1) {
-            inflate.setVisibility(4);
+            inflate.setVisibility(View.INVISIBLE);
         } else {
-            inflate.setVisibility(0);
+            inflate.setVisibility(View.VISIBLE);
         }
         
         return viewHolder;

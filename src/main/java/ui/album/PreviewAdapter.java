@@ -21,9 +21,9 @@ public final class PreviewAdapter extends RecyclerView.Adapter {
     public Context context;
     public ArrayList<String> paths = new ArrayList();
     
-    public PreviewAdapter(Context context, ArrayList<String> item) {
+    public PreviewAdapter(Context context, ArrayList<String> paths) {
         this.context = context;
-        this.paths = item;
+        this.paths = paths;
     }
     
     @Override
@@ -35,15 +35,15 @@ public final class PreviewAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         PreviewViewHolder viewHolder = (PreviewViewHolder) holder;
-        // An empty path marks a slot with no image, which is hidden with 8 (GONE).
+        // An empty path marks a slot with no image, which is hidden.
         if (!this.paths.get(position).equals("")) {
             // decodeFile returns null for a file it cannot read, which leaves the image cleared.
             Bitmap src = BitmapFactory.decodeFile(this.paths.get(position), new BitmapFactory.Options());
             viewHolder.image.setImageBitmap(src);
-            // 0 is VISIBLE; a recycled holder may have been hidden for an empty slot.
-            viewHolder.image.setVisibility(0);
+            // A recycled holder may have been hidden for an empty slot.
+            viewHolder.image.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.image.setVisibility(8);
+            viewHolder.image.setVisibility(View.GONE);
         }
         
         // A click opens the picker for this slot's position.

@@ -25,8 +25,8 @@ public final class RemovePhotoClickListener implements View.OnClickListener {
         int indexOfImagePath = this.adapter.app.selectedPhotos.indexOf(this.item);
         indexOfImagePath = this.position;
         if (Activity_Select_Photo_Magic.requireMinimum) {
-            // Keeps currentIndex no later than the slot before the removed one, e.g. removing slot
-            // 4 with currentIndex 6 gives 3.
+            // Keeps selectedIndex no later than the slot before the removed one, e.g. removing slot
+            // 4 with selectedIndex 6 gives 3.
             this.adapter.app.selectedIndex = Math.min(this.adapter.app.selectedIndex, Math.max(0, indexOfImagePath - 1));
         }
 
@@ -46,7 +46,7 @@ public final class RemovePhotoClickListener implements View.OnClickListener {
         }
         
         if (isMinimumImage) {
-            Toast.makeText(this.adapter.activity, "At least 3 images require \nif you want to remove this images than add more images.", 1).show();
+            Toast.makeText(this.adapter.activity, "At least 3 images require \nif you want to remove this images than add more images.", Toast.LENGTH_LONG).show();
         }
         
         // Full refresh, because positions after the removed slot shift and the remove icons may
