@@ -40,7 +40,7 @@ public final class EditPhotoClickListener implements View.OnClickListener {
         // Stored statically so the index is still set after this listener is gone.
         Activity_Export_Magic_Video.selectedPosition = position;
         startActivityForResultSafely(activity,
-                new Intent(new Intent(activity, Activity_Select_Photo_Magic.class)), 102);
+                new Intent(activity, Activity_Select_Photo_Magic.class), 102);
         // Cleared after the picker starts; its result arrives later under request code 102.
         activity.selectedImage = null;
     }

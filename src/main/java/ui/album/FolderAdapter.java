@@ -46,14 +46,14 @@ public final class FolderAdapter extends RecyclerView.Adapter {
         FolderAdapter.FolderViewHolder viewHolder = (FolderAdapter.FolderViewHolder) holder;
         String folderName = this.folders.get(position);
         // The title and thumbnail come from the folder's first photo; an empty folder throws here.
-        Photo folder = (Photo) this.app.getAlbumPhotos(folderName).get(0);
+        Photo cover = this.app.getAlbumPhotos(folderName).get(0);
         viewHolder.title.setSelected(true);
-        viewHolder.title.setText(folder.albumName);
-        this.glide.load(folder.path).into(viewHolder.thumbnail);
+        viewHolder.title.setText(cover.albumName);
+        this.glide.load(cover.path).into(viewHolder.thumbnail);
         // Only the row whose name matches the app's selection is checked.
         viewHolder.checkBox.setChecked(folderName.equals(this.app.currentAlbum));
         // A new listener on each bind carries this row's folder name.
-        viewHolder.border.setOnClickListener(new FolderClickListener(this, folderName, folder));
+        viewHolder.border.setOnClickListener(new FolderClickListener(this, folderName, cover));
     }
     
     @Override

@@ -9,12 +9,12 @@ import model.Photo;
 public final class FolderClickListener implements View.OnClickListener {
     public final FolderAdapter adapter;
     public final String folderName;
-    public final Photo folder;
+    public final Photo cover;
     
-    public FolderClickListener(FolderAdapter adapter, String folderName, Photo folder) {
+    public FolderClickListener(FolderAdapter adapter, String folderName, Photo cover) {
         this.adapter = adapter;
         this.folderName = folderName;
-        this.folder = folder;
+        this.cover = cover;
     }
     
     @Override

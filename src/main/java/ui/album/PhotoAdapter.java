@@ -38,7 +38,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PhotoAdapter.PhotoViewHolder viewHolder = (PhotoAdapter.PhotoViewHolder) holder;
         // Position indexes the selected folder's photo list, the same list getItemCount sizes.
-        Photo item = (Photo) app.getAlbumPhotos(this.app.currentAlbum).get(position);
+        Photo item = app.getAlbumPhotos(this.app.currentAlbum).get(position);
         viewHolder.count.setSelected(true);
         // Zero shows an empty badge rather than "0"; a count of 2 shows "2".
         viewHolder.count.setText(item.selectedCount == 0 ? "" : String.valueOf(item.selectedCount));
