@@ -99,12 +99,12 @@ public final class PhotoSelectAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = inflater.inflate(R.layout.folder_list, parent, false);
-        SelectViewHolder viewHolder = new SelectViewHolder(inflate);
+        View itemView = inflater.inflate(R.layout.folder_list, parent, false);
+        SelectViewHolder viewHolder = new SelectViewHolder(itemView);
         if (this.getItemViewType(viewType) == 1) {
-            inflate.setVisibility(View.INVISIBLE);
+            itemView.setVisibility(View.INVISIBLE);
         } else {
-            inflate.setVisibility(View.VISIBLE);
+            itemView.setVisibility(View.VISIBLE);
         }
         
         return viewHolder;
