@@ -29,10 +29,6 @@ public final class StorageUtils {
         return dir;
     }
 
-    public static File getStorageRoot(Context context) {
-        return new File(rootPath);
-    }
-
     /** The folder the magic themes unzip into, with a trailing separator. */
     public static String getStoragePath(Context context) {
         return getAppDirectory(context).getAbsolutePath() + File.separator;
@@ -65,14 +61,6 @@ public final class StorageUtils {
         return new File(getAppDirectory(context), "temp");
     }
 
-    public static File workDir(Context context) {
-        return getListDir(context);
-    }
-
-    public static File musicDir(Context context) {
-        return getAudioDir(context);
-    }
-
     /** The frame overlay chosen in the preview, as written for the export. */
     public static File getFrameFile(Context context) {
         return new File(getAppDirectory(context), "frame.png");
@@ -87,10 +75,6 @@ public final class StorageUtils {
         new File(path).mkdirs();
     }
 
-    public static void ensureDir(String path) {
-        createDirectory(path);
-    }
-
     public static boolean deleteFile(File file) {
         File[] children = file.listFiles();
         if (children != null) {
@@ -99,10 +83,6 @@ public final class StorageUtils {
             }
         }
         return file.delete();
-    }
-
-    public static boolean delete(File file) {
-        return deleteFile(file);
     }
 
     /** Milliseconds as m:ss, or h:mm:ss from an hour on. */

@@ -206,7 +206,7 @@ public class Activity_Export_Magic_Video extends Activity {
                     }
                 }
                 if (allSelected) {
-                    StorageUtils.ensureDir(StorageUtils.outputFolderName);
+                    StorageUtils.createDirectory(StorageUtils.outputFolderName);
                     SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy_MMM_dd_HH_mm_ss", Locale.ENGLISH);
                     // The name carries a timestamp to the second, so two exports in the same
                     // second get the same file name.
@@ -531,8 +531,8 @@ public class Activity_Export_Magic_Video extends Activity {
                 app.hasCustomAudio = false;
                 //the temp audio file
                 audioFile = new File(app.audioItem.path);
-                audiotxt = new File(StorageUtils.workDir(this), "audio.txt");
-                audioFile = new File(StorageUtils.musicDir(this), "audio.mp3");
+                audiotxt = new File(StorageUtils.getListDir(this), "audio.txt");
+                audioFile = new File(StorageUtils.getAudioDir(this), "audio.mp3");
 
 
                 // audio.txt is written in append mode, so it is deleted first to keep old entries
@@ -544,10 +544,10 @@ public class Activity_Export_Magic_Video extends Activity {
                 // repeat the audio in the concat list until it covers the video duration
                 for (int i = 0; ; i++) {
                     String audioList = String.format("file '%s'", app.audioItem.path.replace("'", "'\\''"));
-                    if (!StorageUtils.workDir(this).exists()) {
-                        StorageUtils.workDir(this).mkdirs();
+                    if (!StorageUtils.getListDir(this).exists()) {
+                        StorageUtils.getListDir(this).mkdirs();
                     }
-                    File file1 = new File(StorageUtils.workDir(this), "audio.txt");
+                    File file1 = new File(StorageUtils.getListDir(this), "audio.txt");
                     if (!file1.exists()) {
                         try {
                             file1.createNewFile();

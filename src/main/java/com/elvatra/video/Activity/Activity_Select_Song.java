@@ -349,7 +349,7 @@ public class Activity_Select_Song extends AppCompatActivity implements
         StorageUtils.getSongDir(Activity_Select_Song.this).mkdirs();
         File file = new File(StorageUtils.getSongDir(Activity_Select_Song.this), new StringBuilder("temp").append(ext).toString());
         if (file.exists()) {
-            StorageUtils.delete(file);
+            StorageUtils.deleteFile(file);
         }
         String outPath = file.getAbsolutePath();
         if (outPath == null) {
