@@ -9,8 +9,6 @@ import android.provider.MediaStore;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.anchorfree.sdk.UnifiedSDK;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
@@ -26,7 +24,6 @@ import videoeditor.videomaker.slideshow.AppOpenManager;
  */
 public class Video_Application extends Application {
     public static Video_Application instance;
-    public static UnifiedSDK unifiedSdk;
     public static String downloadPath;
     public static boolean stopCreating;
     public static boolean stopRequested;

@@ -28,7 +28,6 @@ import player.clock.SdkHelper;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
-import com.anchorfree.sdk.UnifiedSDK;
 import com.ixlara.ffmpeglib.callback.ExecuteCallback;
 import com.ixlara.ffmpeglib.entity.LogMessage;
 import com.ixlara.ffmpeglib.ffmpeg.FFmpeg;
@@ -108,7 +107,6 @@ public class Activity_Export_Magic_Video extends Activity {
         // each start because onStop releases the old one.
         sourceUri = Uri.parse(sourceUrl);
         player = new VideoPlayer.VideoPlayerBuilder(this).build();
-        UnifiedSDK sdk = Video_Application.unifiedSdk;
         SdkHelper.initialize(this , "Lovely");
         final HashMap<String, String> unifiedHeaders = new HashMap<>();
 

@@ -25,7 +25,6 @@ import player.clock.SdkHelper;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
-import com.anchorfree.sdk.UnifiedSDK;
 import com.elvatra.video.Video_Application;
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -181,7 +180,6 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
         this.videoUri = Uri.parse(this.videoUrl);
         VideoPlayer.VideoPlayerBuilder videoPlayerBuilder = new VideoPlayer.VideoPlayerBuilder(this);
         this.player = videoPlayerBuilder.build();
-        UnifiedSDK sdk = Video_Application.unifiedSdk;
         SdkHelper.initialize(this, "Lovely");
         Map<String, String> requestHeader = new HashMap<String, String>();
         this.playerView.setPlayer(this.player);

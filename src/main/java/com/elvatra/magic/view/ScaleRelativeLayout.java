@@ -5,9 +5,6 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.anchorfree.sdk.UnifiedSDK;
-import com.elvatra.video.Video_Application;
-
 import adconfig.AdsConfig;
 
 public class ScaleRelativeLayout extends RelativeLayout {
@@ -17,7 +14,6 @@ public class ScaleRelativeLayout extends RelativeLayout {
     public ScaleRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray attributeArray = context.obtainStyledAttributes(attrs, AdsConfig.scaleLayoutAttrs);
-        UnifiedSDK sdk = Video_Application.unifiedSdk;
         // Index 1 is the design height and index 0 the width, with defaults 720 and 480.
         designHeight = attributeArray.getInt(1, 720);
         designWidth = attributeArray.getInt(0, 480);
