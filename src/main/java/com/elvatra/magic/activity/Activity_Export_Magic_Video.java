@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,7 +54,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 
 import ui.album.PreviewAdapter;
@@ -108,7 +106,6 @@ public class Activity_Export_Magic_Video extends Activity {
         sourceUri = Uri.parse(sourceUrl);
         player = new VideoPlayer.VideoPlayerBuilder(this).build();
         SdkHelper.initialize(this , "Lovely");
-        final HashMap<String, String> unifiedHeaders = new HashMap<>();
 
         // Bind the player to the view.
         videoFullScreenPlayer.setPlayer(player);
@@ -170,7 +167,6 @@ public class Activity_Export_Magic_Video extends Activity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_export_video);
-        CardView mBanner = findViewById(R.id.festival_export_video_4);
         hintText = (TextView)findViewById(R.id.festival_export_video_6);
         loadingLayout = (RelativeLayout) findViewById(R.id.festival_export_video_9);
         loadingLayout.setVisibility(View.GONE);
@@ -604,12 +600,10 @@ public class Activity_Export_Magic_Video extends Activity {
                     // result returns here as request 100.
                     Uri imgUri = Uri.parse(data.getStringExtra("imgUrl"));
                     if(imgUri!=null){
-                        String dirPath = StorageUtils.rootPath;
                         String folderPath = getCacheDir().getAbsolutePath() + File.separator + "MyVideo_Data1";
                         File file = new File(folderPath);
                         if (!file.exists())
                             file.mkdirs();
-                        final File newfile = new File(file.getAbsolutePath());
                         Intent cropIntent = new Intent(this, ActCropPhoto.class);
                         cropIntent.putExtra("mUrl",imgUri);
                         Activity_Export_Magic_Video.startActivityForResultSafely(this,cropIntent,100);
@@ -623,7 +617,6 @@ public class Activity_Export_Magic_Video extends Activity {
                     if(imgUri1!=null){
                         String imgPath = imgUri1.getPath();
                         File newfile = new File(imgPath);
-                        String dirPath = StorageUtils.rootPath;
                         Intent mediaScanIntent = new Intent(
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri contentUri = Uri.fromFile(newfile); //out is your output file

@@ -93,7 +93,6 @@ public class Activity_Grid_Magic_Video extends AppCompatActivity{
                 AppListStore.descriptions.clear();
                 if (theJsonObject != null) {
                     this.applications = theJsonObject.getJSONArray("Applications");
-                    String tempZipPathS = tempZipPath;
                     Random rnd = new Random();
                     int i = this.applications.length();
                     // Shuffle the entries in place
@@ -164,12 +163,12 @@ public class Activity_Grid_Magic_Video extends AppCompatActivity{
         animationView.setVisibility(View.VISIBLE);
         animationView.playAnimation();
         animationView.setRepeatCount(LottieDrawable.INFINITE);
-        File myFolder1 = new File(StorageUtils.getAppDirectory(this).getAbsolutePath().toString());
+        File myFolder1 = new File(StorageUtils.getAppDirectory(this).getAbsolutePath());
         if (!myFolder1.exists()) {
             myFolder1.mkdirs();
         }
         File tempZIP = new File(StorageUtils.getAppDirectory(this), ".tempZIP");
-        tempZipPath = tempZIP.getAbsolutePath().toString();
+        tempZipPath = tempZIP.getAbsolutePath();
         File myFolder2 = new File(tempZipPath);
         if (!myFolder2.exists()) {
             myFolder2.mkdirs();

@@ -48,9 +48,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 import videoeditor.videomaker.slideshow.R;
 
@@ -181,7 +179,6 @@ public class Activity_Preview_Magic_Video_Play extends Activity {
         VideoPlayer.VideoPlayerBuilder videoPlayerBuilder = new VideoPlayer.VideoPlayerBuilder(this);
         this.player = videoPlayerBuilder.build();
         SdkHelper.initialize(this, "Lovely");
-        Map<String, String> requestHeader = new HashMap<String, String>();
         this.playerView.setPlayer(this.player);
         this.player.setMediaItems(Collections.singletonList(MediaItemFactory.fromUri(this.videoUri)));
         this.player.setPlayWhenReady(true);
