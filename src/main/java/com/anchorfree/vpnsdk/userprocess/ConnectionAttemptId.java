@@ -26,8 +26,8 @@ public class ConnectionAttemptId implements Parcelable {
 
         @NonNull
         @Override
-        public ConnectionAttemptId[] newArray(int i) {
-            return new ConnectionAttemptId[i];
+        public ConnectionAttemptId[] newArray(int size) {
+            return new ConnectionAttemptId[size];
         }
     };
 

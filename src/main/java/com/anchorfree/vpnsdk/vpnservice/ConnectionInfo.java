@@ -24,8 +24,8 @@ public class ConnectionInfo implements Parcelable {
 
         @NonNull
         @Override
-        public ConnectionInfo[] newArray(int i) {
-            return new ConnectionInfo[i];
+        public ConnectionInfo[] newArray(int size) {
+            return new ConnectionInfo[size];
         }
     };
 

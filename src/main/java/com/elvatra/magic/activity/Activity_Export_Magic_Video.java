@@ -457,8 +457,8 @@ public class Activity_Export_Magic_Video extends Activity {
      * and then -loop, 1, -t, 5. No argument can contain a space, and "; " is joined to ";" so
      * filter chains stay one argument.
      */
-    private static void addTemplateArgs(ArrayList<String> list, String s) {
-        Collections.addAll(list, s.replace(", ", " ").replace("; ", ";").split(" "));
+    private static void addTemplateArgs(ArrayList<String> list, String template) {
+        Collections.addAll(list, template.replace(", ", " ").replace("; ", ";").split(" "));
     }
 
     /**
@@ -466,9 +466,9 @@ public class Activity_Export_Magic_Video extends Activity {
      * with the dash, while {pythoncomplex} yields it without. Each token ends in "}", so
      * "{system}" does not match inside "{systembeta}".
      */
-    public final String replaceTokens(String s) {
+    public final String replaceTokens(String template) {
         String replacement;
-        replacement = s.replace("{pythoncomplex}", "filter_complex");
+        replacement = template.replace("{pythoncomplex}", "filter_complex");
         replacement = replacement.replace("{pythonmerge}", "alphamerge");
         replacement = replacement.replace("{pythono}", "overlay");
         replacement = replacement.replace("{pythonz}", "zoom");

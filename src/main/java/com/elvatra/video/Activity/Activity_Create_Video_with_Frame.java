@@ -948,7 +948,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new DurationViewHolder(inflater.inflate(R.layout.video_duration_list, viewGroup, false));
         }
     }
@@ -1176,7 +1176,7 @@ public class Activity_Create_Video_with_Frame extends AppCompatActivity implemen
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new ThemeViewHolder(this.inflater.inflate(R.layout.video_animation_theme_list, viewGroup, false));
         }
 
